@@ -1,8 +1,8 @@
 package synthetica.glprimitives;
 
-import javax.media.opengl.GL2;
-import javax.media.opengl.glu.GLU;
-import javax.media.opengl.glu.GLUquadric;
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.glu.GLU;
+import com.jogamp.opengl.glu.GLUquadric;
 import javax.vecmath.Vector3d;
 
 import synthetica.kinemath.MathFunctions;

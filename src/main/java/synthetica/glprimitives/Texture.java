@@ -1,14 +1,14 @@
 package synthetica.glprimitives;
 
-import com.sun.opengl.util.texture.TextureData;
-import com.sun.opengl.util.texture.TextureIO;
+import com.jogamp.opengl.util.texture.TextureData;
+import com.jogamp.opengl.util.texture.TextureIO;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.media.opengl.GL2;
+import com.jogamp.opengl.GL2;
 import javax.swing.JOptionPane;
 
 /**
@@ -48,7 +48,7 @@ public class Texture extends MaterialProperty implements Serializable{
         TextureData texData = null;
         // read in the image
         try {
-            texData = TextureIO.newTextureData(new File(fileName), true, "PNG");
+            texData = TextureIO.newTextureData(com.jogamp.opengl.GLProfile.getDefault(), new File(fileName), true, "PNG");
         } catch (java.io.IOException ex) {
         }
 
