@@ -246,11 +246,17 @@ public class SynthSerialMechanism extends SerialMechanism implements ForwardKine
 		for (int k=6*nFinal+1; k<xSolLen; k++) xSolAdd[k]=xSol[k-3*nPs];
 		
 		//build the joint axes from xSolAdd
+		Vector3d auxP = new Vector3d();
 		for (int j=0; j<nFinal; j++){
 			// Axis j: direction in slots 1+6j..3+6j, moment in 4+6j..6+6j.
 			s1.x=xSolAdd[1+6*j]; s1.y=xSolAdd[2+6*j]; s1.z=xSolAdd[3+6*j];
 			s10.x=xSolAdd[4+6*j]; s10.y=xSolAdd[5+6*j]; s10.z=xSolAdd[6+6*j];
 			axes[j]=new Line4d(); axes[j].set(s1,s10);
+			// A P slot's direction is solved up to scale and its moment is the filler above, so
+			// the direction is made unit and the moment perpendicular to it, giving a valid line.
+			if (jointsRobot[j]==1) {
+				axes[j].w.normalize(); auxP.cross(axes[j].w,axes[j].v); axes[j].v.cross(auxP,axes[j].w);
+			}
 		}
 				
 		//find 0x and 0z from axes[0]

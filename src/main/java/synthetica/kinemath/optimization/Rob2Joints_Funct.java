@@ -85,7 +85,7 @@ public void fcn(int m, int n, double[] x, double[] fvec, int iflag[])
 
 /**
  * Minpack_f77 style function to minimize: fills fvec[1..] with the pose residuals, eight per
- * position, then with the joint constraints. The unknowns are laid out as in Rob3Joints_Funct:
+ * position, then with the joint constraints and the line conditions of the axes. The unknowns are laid out as in Rob3Joints_Funct:
  * the axes first (S, then S0 unless prismatic), then per position one value a joint, two for
  * a cylindrical joint (angle, then displacement).
  */
@@ -150,6 +150,13 @@ public static void ssqfcn_f77(int[] jointsRobot, int[] termsKE, int[] STconstrai
             fvec[++row] = dot(S0[i], S[i+2]) + dot(S[i], S0[i+2]);
         } else if (STconstraints[i]==2) { //PRC
             fvec[++row] = dot(S[i], S[i+1]);
+        }
+    }
+    // the axis of a revolute or cylindrical joint must be a line: unit direction, moment normal to it
+    for (int i=0; i<nJ; i++) {
+        if (jointsRobot[i]==0 || jointsRobot[i]==4) {
+            fvec[++row] = dot(S[i], S[i]) - 1;
+            fvec[++row] = dot(S[i], S0[i]);
         }
     }
 }
@@ -225,7 +232,8 @@ private int[] intersect(int[] list1, int[] list2){
 
 /**
  * Expands the input joint types (0=R, 1=P, 3=RVC, 4=C, 5=RRR, 6=two P joints) into basic joints
- * in jointsRobot, sets the constraint codes and returns the number of extra constraints.
+ * in jointsRobot, sets the constraint codes and returns the number of extra equations, the line
+ * conditions of the revolute and cylindrical axes included.
  */
 public int convertJoints(int[] IJRobot, int[] jointsRobot, int[] STconstraints){
     int nJ = IJRobot.length;
@@ -267,6 +275,9 @@ public int convertJoints(int[] IJRobot, int[] jointsRobot, int[] STconstraints){
             STconstraints[i+addVar] = 2; //PRC
         }
     }
+    // two line conditions for the axis of every revolute or cylindrical joint
+    for (int i=0; i<jointsRobot.length; i++)
+        if (jointsRobot[i]==0 || jointsRobot[i]==4) extraConstraints += 2;
     return extraConstraints;
 }
 
