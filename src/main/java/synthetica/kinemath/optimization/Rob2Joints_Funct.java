@@ -231,50 +231,12 @@ private int[] intersect(int[] list1, int[] list2){
 }
 
 /**
- * Expands the input joint types (0=R, 1=P, 3=RVC, 4=C, 5=RRR, 6=two P joints) into basic joints
- * in jointsRobot, sets the constraint codes and returns the number of extra equations, the line
- * conditions of the revolute and cylindrical axes included.
+ * Expands the input joint types into basic joints and constraint codes as Rob3Joints_Funct does,
+ * and returns the number of extra equations, the line conditions of the revolute and cylindrical
+ * axes included.
  */
 public int convertJoints(int[] IJRobot, int[] jointsRobot, int[] STconstraints){
-    int nJ = IJRobot.length;
-    int extraConstraints = 0;
-    int addVar = 0;
-    for (int i=0; i<nJ; i++){
-        switch (IJRobot[i]){
-            case 0:
-            case 1:
-            case 4:
-                jointsRobot[i+addVar] = IJRobot[i];
-                break;
-            case 3: //RVC
-                jointsRobot[i+addVar] = 0;
-                jointsRobot[i+addVar+1] = 0;
-                extraConstraints += 2;
-                STconstraints[i+addVar] = -1;
-                addVar = addVar+1;
-                break;
-            case 5: //RRR
-                jointsRobot[i+addVar] = 0;
-                jointsRobot[i+addVar+1] = 0;
-                jointsRobot[i+addVar+2] = 0;
-                extraConstraints += 12;
-                STconstraints[i+addVar] = 1;
-                addVar = addVar+2;
-                break;
-            case 6:
-                jointsRobot[i+addVar] = 1;
-                jointsRobot[i+addVar+1] = 1;
-                extraConstraints += 2;
-                addVar = addVar+1;
-                break;
-            default:
-                break;
-        }
-        if ( i<nJ-1 && ( (IJRobot[i]==4 && IJRobot[i+1]==1) || (IJRobot[i]==1 && IJRobot[i+1]==4) ) ){
-            extraConstraints += 1;
-            STconstraints[i+addVar] = 2; //PRC
-        }
-    }
+    int extraConstraints = new Rob3Joints_Funct().convertJoints(IJRobot, jointsRobot, STconstraints);
     // two line conditions for the axis of every revolute or cylindrical joint
     for (int i=0; i<jointsRobot.length; i++)
         if (jointsRobot[i]==0 || jointsRobot[i]==4) extraConstraints += 2;
@@ -283,16 +245,7 @@ public int convertJoints(int[] IJRobot, int[] jointsRobot, int[] STconstraints){
 
 /** The unknowns: revolute 6+np, prismatic 3+np, cylindrical 6+2np. */
 public int numberPar(int[] jRobot, int np){
-    int nPar = 0;
-    for (int i=0; i<jRobot.length; i++){
-        switch (jRobot[i]){
-            case 0: nPar = nPar+6+np; break;
-            case 1: nPar = nPar+3+np; break;
-            case 4: nPar = nPar+6+2*np; break;
-            default: System.out.println("Joint type incorrect"); break;
-        }
-    }
-    return nPar;
+    return new Rob3Joints_Funct().numberPar(jRobot, np);
 }
 
 /** Eight pose residuals per position plus the constraint residuals. */
