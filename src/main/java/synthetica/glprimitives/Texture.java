@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLProfile;
 import javax.swing.JOptionPane;
 
 /**
@@ -48,7 +49,7 @@ public class Texture extends MaterialProperty implements Serializable{
         TextureData texData = null;
         // read in the image
         try {
-            texData = TextureIO.newTextureData(com.jogamp.opengl.GLProfile.getDefault(), new File(fileName), true, "PNG");
+            texData = TextureIO.newTextureData(GLProfile.getDefault(), new File(fileName), true, "PNG");
         } catch (java.io.IOException ex) {
         }
 
