@@ -239,7 +239,7 @@ public class Serial_PR_2Pos_2Con extends SerialMechanism implements
 				* hsol[0][1]);
 
 		// denominators for homeo screw pg_0
-		double denom1 = gsol[0][2] * (hsol[0][0] * p1w - hsol[0][1] * p1z)
+		double denom1 = gsol[0][2] * (hsol[0][0] * p1w + hsol[0][1] * p1z)
 				- gsol[0][1] * hsol[0][2] * p1z;
 		double denom2 = gsol[0][2] * (-hsol[0][1] * p1w + hsol[0][0] * p1z)
 				- gsol[0][0] * hsol[0][2] * p1z;
@@ -263,8 +263,8 @@ public class Serial_PR_2Pos_2Con extends SerialMechanism implements
 		matg0.m22 = gsol[0][2];
 
 		// Homeo screw for matrix inv_p
-		vecg0.x = p1y0 * gsol[0][2] / denom2 + p1x0 * gsol[0][2] / denom1;
-		vecg0.y = -p1z0 * gsol[0][2] / denom3 + p1x0 * gsol[0][2] / denom1;
+		vecg0.x = -p1y0 * gsol[0][2] / denom2 - p1x0 * gsol[0][2] / denom1;
+		vecg0.y = p1z0 * gsol[0][2] / denom3 - p1x0 * gsol[0][2] / denom1;
 		vecg0.z = 0.0;
 		// matg0 is inverted in place. After transform, vecg0 holds the solution of the linear
 		// system for the moment part g0.
@@ -348,12 +348,14 @@ public class Serial_PR_2Pos_2Con extends SerialMechanism implements
 		Matrix4d Gtran = new Matrix4d(rot, v, 1.0);
 		System.out.println("Gtran " + Gtran.toString());
 		n.cross(h, g);
+		double nLength = n.length();
 		n.normalize();
 
-		// Common perpendicular between h-line and g0-line
+		// Common perpendicular between h-line and g0-line, the moment of the normalized n
 		n0.cross(h, g0);
 		v2.cross(h0, g);
 		n0.add(v2);
+		n0.scale(1.0 / nLength);
 
 		// Angle alpha G, angle between axis g and x0
 		// a0 is the distance between g and x0
@@ -431,8 +433,8 @@ public class Serial_PR_2Pos_2Con extends SerialMechanism implements
 
 		// Defining the axis and joint rotations from synthesis
 		// Defining the axis
-		Serial_PR_2Pos_2Con solutionPR = new Serial_PR_2Pos_2Con(Gtran, Htran, aG,
-				alphaG, aPR, alphaPR);
+		Serial_PR_2Pos_2Con solutionPR = new Serial_PR_2Pos_2Con(Gtran, Htran, alphaG,
+				aG, aPR, alphaPR);
 
 		// Defining joint variables
 		solutionPR.setAllJointValues(new double[] { aG, 0 });

@@ -391,9 +391,13 @@ public class Serial_TS_3Pos_4Con extends SerialMechanism implements InverseKinem
         transH.setIdentity();
 
         Vector3d vecH = new Vector3d();
-        // The gripper offset is taken as a pure translation from S to the task point; the
-        // orientation is left for the S joint to absorb.
+        // The gripper offset is the translation from S to the task point, expressed in the frame
+        // after the S joint, whose orientation at position 1 is that of the task; the orientation
+        // is left for the S joint to absorb.
         vecH.sub(Positions[0],s2);
+        Matrix3d rotH = new Matrix3d();
+        rotH.transpose(Orientations[0]);
+        rotH.transform(vecH);
         transH.setTranslation(vecH);
 
         Matrix4d position1 = new Matrix4d(Orientations[0], Positions[0], 1);

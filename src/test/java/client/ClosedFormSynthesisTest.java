@@ -69,4 +69,23 @@ public class ClosedFormSynthesisTest {
         Matrix4d[] positions = copies(task.getAllPositionValues());
         assertSomeSolutionReaches(new Serial_RPS_8Pos_3Con().synthesize(task), positions);
     }
+
+    @Test(timeout = 120000)
+    public void prSynthesisFromTwoPositionsOfAKnownChain() {
+        Matrix4d H = new Matrix4d(1, 0, 0, 0.2, 0, 1, 0, 0.1, 0, 0, 1, 0.3, 0, 0, 0, 1);
+        Serial_PR_2Pos_2Con known = new Serial_PR_2Pos_2Con(BASE, H, 0.3, 0, 0.7, 0.9);
+        Matrix4d[] positions = {known.forwardK(new double[] {0.2, 0.4}), known.forwardK(new double[] {1.1, -0.8})};
+        DesignTask task = new DesignTask(copies(positions), new double[] {BASE.m02, BASE.m12});
+        assertSomeSolutionReaches(new Serial_PR_2Pos_2Con().synthesize(task), positions);
+    }
+
+    @Test(timeout = 120000)
+    public void tsSynthesisFromThreePositionsOfAKnownChain() {
+        Matrix4d H = new Matrix4d(0, -1, 0, 0.2, 1, 0, 0, 0.1, 0, 0, 1, 0.3, 0, 0, 0, 1);
+        Serial_TS_3Pos_4Con known = new Serial_TS_3Pos_4Con(BASE, H, 0.8);
+        Matrix4d[] positions = {known.forwardK(new double[] {0.1, 0.2, 0.3, 0.4, 0.5}),
+                known.forwardK(new double[] {0.6, -0.3, 0.2, -0.4, 0.1}), known.forwardK(new double[] {-0.5, 0.4, -0.3, 0.6, 0.2})};
+        DesignTask task = new DesignTask(copies(positions), new double[] {BASE.m03, BASE.m13, BASE.m23, 0.8});
+        assertSomeSolutionReaches(new Serial_TS_3Pos_4Con().synthesize(task), positions);
+    }
 }
