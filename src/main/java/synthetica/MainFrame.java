@@ -352,7 +352,8 @@ public class MainFrame extends JFrame implements ActionListener, TreeSelectionLi
 				String topology = JOptionPane.showInputDialog(this,
 						"Enter chain topology here(R,P,C,T,S are valid joint types)", "New Serial Mechanism",
 						JOptionPane.INFORMATION_MESSAGE);
-				if (topology != null) addNewObject(mechanismObjectList, "SerialMech", new SerialMechanism(topology));
+				SerialMechanism mech = topology == null ? null : new SerialMechanism(topology);
+				if (mech != null && mech.getChainRef().getNumOfJoints() > 0) addNewObject(mechanismObjectList, "SerialMech", mech);
 			} else if (source == newParallelItem)
 				addNewObject(mechanismObjectList, "ParallelMech", new ParallelMechanism());
 			else if (source == newTrajItem) addNewObject(trajectoryObjectList, "Trajectory", new Trajectory());
@@ -423,6 +424,7 @@ public class MainFrame extends JFrame implements ActionListener, TreeSelectionLi
 		if (JOptionPane.showConfirmDialog(this, "Delete " + node + "?", "Delete", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			removeNode(node);
 			objectInfoPanel.setViewportView(null);
+			theTeachPanel.setMechanism(null);
 		}
 	}
 
@@ -483,6 +485,7 @@ public class MainFrame extends JFrame implements ActionListener, TreeSelectionLi
 			in.close();
 		}
 		objectInfoPanel.setViewportView(null);
+		theTeachPanel.setMechanism(null);
 		for (int i = 0; i < rootNode.getChildCount(); i++) removeAllChildNode((DefaultMutableTreeNode) rootNode.getChildAt(i));
 		for (int i = 0; i < entries.size(); i++) {
 			Object[] entry = (Object[]) entries.get(i);

@@ -259,6 +259,7 @@ public class AnimationToolBar  extends JToolBar implements ActionListener, Chang
     	}
     		
     	MainFrame.updateObjectInfoPanel();
+    	MainFrame.theDataViewerInfoPanel.updateMarker();
 
     	MainFrame.setStatusMessage("Frame " + currentFrame);
     	

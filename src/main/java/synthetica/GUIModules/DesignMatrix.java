@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.table.AbstractTableModel;
 
 import synthetica.MainFrame;
 import synthetica.mechanism.Synthesizable;
@@ -218,6 +219,9 @@ public class DesignMatrix extends JDialog implements ActionListener{
 				}
 				if (aClass != null ){
 					ClassInfo.addClassInfo(aClass);
+					// rebuild the matrix from the registry, with a cell for the new class
+					init();
+					((AbstractTableModel) aDesignTablePanel.table.getModel()).fireTableStructureChanged();
 					JOptionPane.showMessageDialog(null, "Class \""+className+"\" is loaded sucessfully!", 
 							"Class Loaded", JOptionPane.INFORMATION_MESSAGE);
 				}

@@ -159,7 +159,10 @@ public class DesignTaskPanel extends JPanel implements ActionListener {
 		// it; the task may reject the name, in which case it returns null and the UI is left
 		// unchanged.
 		if (source== addPosButton) {
-			 String name = "Pos "+(taskData.getNumberPositions()+1);
+			 // the first free number, as a removal can leave a gap
+			 int n = 1;
+			 while (taskData.m_arrayPositions.containsKey("Pos "+n)) n++;
+			 String name = "Pos "+n;
 			 MainFrame.theWorkPieceFrame.getMatrixFromGUI();
              Matrix4d m = new Matrix4d();
 			 m.set(RenderCanvas.workPiece.getPoseRef());
@@ -219,9 +222,9 @@ public class DesignTaskPanel extends JPanel implements ActionListener {
 					invalidate();
 				}
 		} else if (source== addConButton) {
-			 // The name counts from the current total, so after a removal it can repeat an
-			 // existing name; the task then returns null and nothing is added.
-			 String name = "Param  "+(taskData.getNumberConstraints()+1);
+			 int n = 1;
+			 while (taskData.m_arrayConstraints.containsKey("Param  "+n)) n++;
+			 String name = "Param  "+n;
 			 String conName = taskData.addConstraint(name, 0.0);
 			 if (conName != null)addConstraintUI(conName);
 		} else if (source== removeConButton) {

@@ -142,9 +142,7 @@ public class Matrix4dPanel extends JPanel implements ActionListener, ClipboardOw
 			// Pulls the current field values into the matrix first; if they are invalid, the last
 			// valid matrix is copied.
 			this.getMatrix();
-			// The selection holds this panel's own matrix object, so later edits here also change
-			// what the clipboard returns.
-			Matrix4dSelection contents = new Matrix4dSelection(matrix4d);
+			Matrix4dSelection contents = new Matrix4dSelection(new Matrix4d(matrix4d));
 			cb.setContents(contents, this);
 		}
 		else if (source == pasteButton)

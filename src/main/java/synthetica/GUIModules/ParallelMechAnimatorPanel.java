@@ -241,6 +241,8 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 				thisJointVarAnimator.valueSlider.addChangeListener(thisJointVarAnimator);
 			}
 		}
+		// no listener heard the updates, so the next real move must not take the "update only" branch
+		updateGUIOnlyFlag = false;
 	}
 	
 	//get a list of joint variable indexes that have their fixed check boxes checked
@@ -443,6 +445,7 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 			}	
 			//add the frames to the animationToolBar
 			MainFrame.theAnimationToolBar.setFrames(jointVars);
+			MainFrame.theAnimationToolBar.setEnabled(true);
 			MainFrame.theDataViewerInfoPanel.setNewData(jointVars);
 			//add this trajectory to FrameUtility interface
 			ArrayList frames = new ArrayList();

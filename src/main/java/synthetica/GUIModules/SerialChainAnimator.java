@@ -205,6 +205,10 @@ public class SerialChainAnimator extends JPanel {
         public void addChangeListener(ChangeListener  l)
         {
             valueSlider.addChangeListener(l);
+            // Swing calls the last added listener first: the joint's own listener is added again
+            // so that it writes the joint before l reads it
+            valueSlider.removeChangeListener(this);
+            valueSlider.addChangeListener(this);
         }
 
         public void removeChangeListener(ChangeListener  l)

@@ -134,6 +134,7 @@ public class SerialMechAnimatorPanel extends JPanel implements ChangeListener, A
 			// This panel's change listener is still detached, so moving every slider does not
 			// trigger an updateToolFrame for each joint.
 			setGUIData();
+			MainFrame.theRendercanvas.repaint();
 
 			chainAnimators.addChangeListener(this);
 		}

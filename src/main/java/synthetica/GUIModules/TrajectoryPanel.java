@@ -92,6 +92,7 @@ public class TrajectoryPanel extends JTabbedPane implements ActionListener, Mous
 		trajectoryData = newTraj;
 
 		if (trajectoryData != null) {
+			numField.setText("" + AnimationOptionPanel.numIntFram);
 			colorCurve.autoSetColor(trajectoryData.getCurveColor());
 			showCurveCheckBox.setSelected(trajectoryData.isCurveOn());
 

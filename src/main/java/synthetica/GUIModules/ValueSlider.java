@@ -94,13 +94,14 @@ public class ValueSlider extends JPanel implements ChangeListener, ActionListene
 	}
 
 	public void setValue(double newValue) {
-		value = newValue;
-		if (value < minValue) {
-			value = minValue;
-		} else if (value > maxValue) {
-			value = maxValue;
+		if (newValue < minValue) {
+			newValue = minValue;
+		} else if (newValue > maxValue) {
+			newValue = maxValue;
 		}
-		valueSlider.setValue((int) Math.round((value - minValue) / scale));
+		valueSlider.setValue((int) Math.round((newValue - minValue) / scale));
+		// the slider's own listener has rounded value to the tick; the exact value is kept
+		value = newValue;
 		valueField.setText(formatter.format(value));
 
 		invalidate();

@@ -12,6 +12,8 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
+import synthetica.UserActions;
+
 public class DesignMatrixTest {
 
     /** Clicks the cell of the design table for the number of positions and the topology. */
@@ -34,6 +36,18 @@ public class DesignMatrixTest {
         assertEquals(client.Serial_RPC_5Pos_0Con.class, dm.selectedClass);
         assertEquals("client.Serial_RPS_8Pos_3Con", clickCell(dm, "8", "RPS"));
         assertEquals(client.Serial_RPS_8Pos_3Con.class, dm.selectedClass);
+    }
+
+    @Test
+    public void aClassAddedByNameGetsItsCell() {
+        ClassInfo.linkageClasses.remove("client.Serial_TS_3Pos_4Con");
+        DesignMatrix dm = new DesignMatrix(null);
+        assertFalse(dm.toplogyNamesAvailable.contains("TS"));
+        dm.classNameField.setText("client.Serial_TS_3Pos_4Con");
+        UserActions.answer(null, "OK"); // loaded
+        dm.addClassButton.doClick();
+        assertEquals("client.Serial_TS_3Pos_4Con", clickCell(dm, "3", "TS"));
+        assertEquals(client.Serial_TS_3Pos_4Con.class, dm.selectedClass);
     }
 
     @Test

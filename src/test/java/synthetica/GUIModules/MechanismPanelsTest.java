@@ -1,0 +1,98 @@
+package synthetica.GUIModules;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static synthetica.UserActions.answer;
+import static synthetica.UserActions.menu;
+import static synthetica.UserActions.newSerialMechanism;
+import static synthetica.UserActions.objectOf;
+import static synthetica.UserActions.onEdt;
+import static synthetica.UserActions.select;
+import static synthetica.UserActions.selectedName;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JSlider;
+import javax.swing.table.TableModel;
+import javax.vecmath.Matrix4d;
+
+import org.junit.Test;
+
+import synthetica.MainFrame;
+import synthetica.UserActions;
+import synthetica.mechanism.AnimationMechanism;
+import synthetica.mechanism.ParallelMechanism;
+import synthetica.mechanism.SerialMechanism;
+import synthetica.mechanism.Trajectory;
+
+public class MechanismPanelsTest {
+
+    @Test
+    public void aSerialMechanismSetInItsPanelReachesTheEndFrameWorkedOutByHand() throws Exception {
+        String name = newSerialMechanism("RRR");
+        SerialMechSimplePanel panel = (SerialMechSimplePanel) select(MainFrame.mechanismObjectList, name);
+        final TableModel dh = panel.theDHTablePanel.DHtable.getModel(), gh = panel.theGHPanel.GHtable.getModel();
+        onEdt(() -> {
+            dh.setValueAt("0.1", 0, 2); // d1
+            dh.setValueAt("90", 1, 0); // twist and length of link 1
+            dh.setValueAt("0.5", 1, 1);
+            dh.setValueAt("0.4", 2, 1); // length of link 2
+            gh.setValueAt("1", 0, 0); // the base at (1, 2, 3)
+            gh.setValueAt("2", 1, 0);
+            gh.setValueAt("3", 2, 0);
+        });
+        SerialMechanism mech = (SerialMechanism) objectOf(MainFrame.mechanismObjectList, name);
+        mech.setAllJointValues(new double[] {Math.PI / 2, Math.PI / 2, 0});
+        // Rz(90) and d1 0.1; 0.5 along the new x (world y), twist 90; Rz(90); 0.4 and the gripper's
+        // 0.2 along the last x (world z)
+        Matrix4d byHand = new Matrix4d(0, 0, 1, 1, 0, -1, 0, 2.5, 1, 0, 0, 3.7, 0, 0, 0, 1);
+        assertTrue(mech.getEndOfEffector().toString(), mech.getEndOfEffector().epsilonEquals(byHand, 1e-12));
+    }
+
+    static ArrayList<Component> all(Component c) {
+        ArrayList<Component> all = new ArrayList<Component>();
+        UserActions.collect(c, all);
+        return all;
+    }
+
+    @Test
+    public void everyMoveOfAParallelMechanismsJointIsSolvedAfterItsPanelIsUpdated() throws Exception {
+        final ParallelMechanism loop = ParallelMechanism.getDefaultParaMechRRTS();
+        UserActions.start();
+        onEdt(() -> MainFrame.addObject("RR-TS loop", loop));
+        final JSlider slider = (JSlider) all(MainFrame.theTeachPanel).stream().filter(c -> c instanceof JSlider).findFirst().get();
+        final double[] before = loop.getJointValuesAChain(0);
+        onEdt(() -> {
+            MainFrame.updateObjectInfoPanel();
+            slider.setValue(slider.getValue() + 5);
+        });
+        assertEquals(before[0] + Math.toRadians(5), loop.getAJointValueAChain(0, 0), Math.toRadians(1));
+        assertTrue(loop.isClosed(1e-6));
+    }
+
+    @Test
+    public void steppingAnAnimationSetsTheMechanismOnTheFramesOfItsTrajectory() throws Exception {
+        String mechName = newSerialMechanism("RR");
+        SerialMechanism mech = (SerialMechanism) objectOf(MainFrame.mechanismObjectList, mechName);
+        final Matrix4d[] frames = {mech.forwardK(new double[] {0.1, 0.2}), mech.forwardK(new double[] {0.3, 0.1}),
+                mech.forwardK(new double[] {0.5, 0.3})};
+        onEdt(() -> MainFrame.addObject("reachable", new Trajectory(frames, Color.red, null, 6)));
+        answer(mechName, "OK");
+        answer("reachable", "OK");
+        menu("Animation...");
+        AnimationMechanism animation = (AnimationMechanism) objectOf(MainFrame.animationObjectList, selectedName());
+        final AbstractButton step = (AbstractButton) all(MainFrame.theAnimationToolBar).stream()
+                .filter(c -> c instanceof AbstractButton && "Step Forward".equals(((AbstractButton) c).getToolTipText()))
+                .findFirst().get();
+        int frame = (MainFrame.theAnimationToolBar.currentFrame + 1) % frames.length;
+        onEdt(step::doClick);
+        assertEquals(frame, MainFrame.theAnimationToolBar.currentFrame);
+        SerialMechanism moved = (SerialMechanism) MainFrame.theAnimationToolBar.thisMechanism;
+        assertArrayEquals((double[]) animation.jointVarFrames.get(frame), moved.getAllJointValues(), 0);
+        assertTrue(moved.getEndOfEffector().toString(), moved.getEndOfEffector().epsilonEquals(frames[frame], 1e-6));
+    }
+}
