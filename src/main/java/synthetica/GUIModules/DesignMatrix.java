@@ -230,6 +230,14 @@ public class DesignMatrix extends JDialog implements ActionListener{
 							"Error", JOptionPane.ERROR_MESSAGE);
 			}
 			
+		} else if (objSource == removeClassButton){
+			// take the picked class out of the registry and rebuild the matrix without it
+			if (selectedClass != null){
+				ClassInfo.linkageClasses.remove(selectedClass.getName());
+				init();
+				((AbstractTableModel) aDesignTablePanel.table.getModel()).fireTableStructureChanged();
+				setClass(null);
+			}
 		} else if (objSource == classNamesBox) {
 			// Index -1 means nothing is selected, which happens while removeAllItems clears the
 			// box.

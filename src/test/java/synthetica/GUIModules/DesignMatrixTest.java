@@ -2,6 +2,7 @@ package synthetica.GUIModules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
@@ -48,6 +49,20 @@ public class DesignMatrixTest {
         dm.addClassButton.doClick();
         assertEquals("client.Serial_TS_3Pos_4Con", clickCell(dm, "3", "TS"));
         assertEquals(client.Serial_TS_3Pos_4Con.class, dm.selectedClass);
+    }
+
+    @Test
+    public void removeClassTakesThePickedClassOffTheMatrixAndTheRegistry() {
+        DesignMatrix dm = new DesignMatrix(null);
+        clickCell(dm, "3", "TS");
+        dm.removeClassButton.doClick();
+        try {
+            assertFalse(dm.toplogyNamesAvailable.contains("TS"));
+            assertNull(ClassInfo.getClassInfo("client.Serial_TS_3Pos_4Con"));
+            assertNull(dm.selectedClass);
+        } finally {
+            ClassInfo.addClassInfo(client.Serial_TS_3Pos_4Con.class);
+        }
     }
 
     @Test

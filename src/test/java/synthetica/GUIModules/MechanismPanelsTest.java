@@ -13,10 +13,13 @@ import static synthetica.UserActions.selectedName;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 import javax.vecmath.Matrix4d;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 
 import synthetica.MainFrame;
 import synthetica.UserActions;
+import synthetica.kinemath.SquareMatrix4d;
 import synthetica.mechanism.AnimationMechanism;
 import synthetica.mechanism.ParallelMechanism;
 import synthetica.mechanism.SerialMechanism;
@@ -51,6 +55,33 @@ public class MechanismPanelsTest {
         // 0.2 along the last x (world z)
         Matrix4d byHand = new Matrix4d(0, 0, 1, 1, 0, -1, 0, 2.5, 1, 0, 0, 3.7, 0, 0, 0, 1);
         assertTrue(mech.getEndOfEffector().toString(), mech.getEndOfEffector().epsilonEquals(byHand, 1e-12));
+    }
+
+    @Test
+    public void reachSetsTheSelectedMechanismOnTheWorkpiecePoseTypedInTheTeachTab() throws Exception {
+        final SerialMechanism mech = SerialMechanism.getDefaultSerialMechRR();
+        final double[] chosen = {0.4, -0.3};
+        final Matrix4d goal = mech.forwardK(chosen);
+        UserActions.start();
+        onEdt(() -> MainFrame.addObject("taught RR", mech));
+        select(MainFrame.mechanismObjectList, "taught RR");
+        final SerialMechAnimatorPanel teach = (SerialMechAnimatorPanel) MainFrame.theTeachPanel.animatorPanel;
+        final ToolFrameTeachPanel workpiece = MainFrame.theWorkPieceFrame;
+        final ValueSlider[] fields = {workpiece.rotThSlider, workpiece.rotPhiSlider, workpiece.rotPsiSlider,
+                workpiece.posXSlider, workpiece.posYSlider, workpiece.posZSlider};
+        final double[] pose = SquareMatrix4d.get_YxZ_XYZ(goal)[0];
+        onEdt(() -> {
+            for (int i = 0; i < 6; i++) {
+                fields[i].valueField.setText(String.format(Locale.ROOT, "%.6f", i < 3 ? Math.toDegrees(pose[i]) : pose[i]));
+                fields[i].valueField.postActionEvent();
+            }
+            teach.approachToolFrame.doClick();
+        });
+        assertTrue(mech.getEndOfEffector().toString(), mech.getEndOfEffector().epsilonEquals(goal, 1e-5));
+        Object[] jointFields = all(teach.chainAnimators).stream().filter(c -> c instanceof JTextField).toArray();
+        for (int i = 0; i < chosen.length; i++)
+            assertEquals(Math.toDegrees(chosen[i]),
+                    NumberFormat.getNumberInstance().parse(((JTextField) jointFields[i]).getText()).doubleValue(), 1e-3);
     }
 
     static ArrayList<Component> all(Component c) {
