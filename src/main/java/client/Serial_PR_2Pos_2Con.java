@@ -440,7 +440,7 @@ public class Serial_PR_2Pos_2Con extends SerialMechanism implements
 		solutionPR.setAllJointValues(new double[] { aG, 0 });
 
 		// sets a new offset (for the joint) from the synthesized solution
-		this.offset_Theta = aG;
+		solutionPR.offset_Theta = aG;
 
 		// Set the gripper from all the solutions generated from singular g
 
