@@ -320,10 +320,10 @@ public class Serial_TS_3Pos_4Con extends SerialMechanism implements InverseKinem
                         + 2*slope1.x*slope1.y*(slope2.y*indep2*S1.x+slope2.x*(indep2*S1.y+slope2.y*(length*length-S1.x*S1.x-S1.y*S1.y-S1.z*S1.z)))))
                 /((slope1.y*slope2.x-slope1.x*slope2.y)*(slope1.y*slope2.x-slope1.x*slope2.y));
 
-        // A negative discriminant means no real S position at this link length; both z roots fall
-        // back to 0, so two identical candidates are still returned rather than none.
+        // A negative discriminant means no real S position at this link length, so no candidates
+        // are returned.
         if (C1*C1-4*C2*C0<0){
-            zsol1=0; zsol2=0;
+            return new Vector3d[0];
         } else{
             // C2 is a sum of squares over a square, so it is zero only when the two plane normals
             // are parallel. In that case these divisions give infinity or NaN.
@@ -451,8 +451,8 @@ public class Serial_TS_3Pos_4Con extends SerialMechanism implements InverseKinem
 
             Vector3d[] posS2 = designTS3Pos1(orientations, positions, posTJoint, lengthTS);
 
-            // Each candidate S position produces one mechanism, so there are always 2, to match
-            // getNumSolutions.
+            // Each candidate S position produces one mechanism, so there are 2, to match
+            // getNumSolutions, or none when no S position exists.
             Serial_TS_3Pos_4Con[] solutions = new Serial_TS_3Pos_4Con[posS2.length];
 
             for (int i = 0; i < solutions.length; i++) {
