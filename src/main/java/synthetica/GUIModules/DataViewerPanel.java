@@ -159,10 +159,10 @@ public class DataViewerPanel extends JPanel implements ActionListener, MouseList
 			MaxX = frames.size()-1;
 			double[][] jointValues = parseArray(frames, 0);
 			// Starts the range from the first value of frame 0; the loop then scans frames
-			// 1..MaxX.
+			// 0..MaxX.
 			MinY = jointValues[0][0];
 			MaxY = jointValues[0][0];
-			for (int i=1;i<=MaxX;i++) {
+			for (int i=0;i<=MaxX;i++) {
 				jointValues = parseArray(frames, i);
 				for (int j=0;j<jointValues.length;j++)
                     for (int k=0;k<jointValues[j].length;k++) {
@@ -182,14 +182,13 @@ public class DataViewerPanel extends JPanel implements ActionListener, MouseList
 			// Leaves a 20 px margin above and below the plot; the left margin is 40 px for Y
 			// labels and the right one is 20 px.
 			gridMaxY = gridMinY + dim.height-40;
-			// Grid spacing uses the full height and width rather than the inner box, so interior
-			// lines do not line up with its edges.
-			gridSizeY = dim.height/gridCount;
+			// Grid spacing uses the height and width of the inner box.
+			gridSizeY = (gridMaxY-gridMinY)/gridCount;
 
 			int gridMinX, gridMaxX, gridSizeX;
 			gridMinX = 40;
 			gridMaxX = 40 + dim.width-60;
-			gridSizeX = dim.width/gridCount;
+			gridSizeX = (gridMaxX-gridMinX)/gridCount;
 
 			g.setColor(Color.black);
 			g.drawRect(gridMinX, gridMinY, gridMaxX-gridMinX, gridMaxY-gridMinY);
