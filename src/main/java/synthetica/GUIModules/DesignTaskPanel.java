@@ -100,13 +100,16 @@ public class DesignTaskPanel extends JPanel implements ActionListener {
 		for (int i = 0; i < positionNames.length; i++) {
 			designPositionsNames.addItem(positionNames[i]);
 		}
-		// With no positions currentDesignPosition keeps its previous value, so it is still null on
-		// first use and setLabelNumOfPositions will throw.
+		// With no positions the editor gets an identity matrix and setLabelNumOfPositions hides it.
 		if (positionNames.length > 0) {
 			String selectedPosName = (String) designPositionsNames
 					.getSelectedItem();
 			currentDesignPosition = new Matrix4dPanel(ownerWindow, taskData
 					.getPositionMtxRef(selectedPosName));
+		} else {
+			Matrix4d m = new Matrix4d();
+			m.setIdentity();
+			currentDesignPosition = new Matrix4dPanel(ownerWindow, m);
 		}
 
 		DesignPositionsPanel
