@@ -62,6 +62,13 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
         // This constructor leaves the frames null, so setGUI adds no data panel until setFrames is
         // called.
         this.owner = owner;
+        setLayout(new BorderLayout());
+
+        JPanel northPanel = new JPanel();
+        northPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+        northPanel.add(framesIndexBox);
+        add(northPanel,BorderLayout.NORTH);
+        framesIndexBox.addActionListener(this);
     }
 
     /**
@@ -163,6 +170,9 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
         // The array of joint variables we are editing
         Object jointValues;
 
+        // Whether the table accepts edits, kept across table rebuilds
+        boolean editable = true;
+
         // Constructor editor table for data 
         JointVarAChainPanel(Object values) {
             jointValues = values;
@@ -180,6 +190,7 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
 
         // Set the data in the table as editable or not
         public void setEditable(boolean flag) {
+            editable = flag;
             if (table!=null) table.setEnabled(flag);
 
 
@@ -299,6 +310,7 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
                 }
             };
             PredefinedGUIComponent.setClickCountToEdit(table, 1);
+            table.setEnabled(editable);
 
             JScrollPane scrollPane = new JScrollPane(table);
 
