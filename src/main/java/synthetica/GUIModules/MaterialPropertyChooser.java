@@ -43,6 +43,9 @@ public  class MaterialPropertyChooser extends JDialog implements ActionListener 
     // Button group to select the type of material property
     ButtonGroup matTypes = new ButtonGroup();
 
+    // True when the dialog was closed with the cancel button
+    boolean cancelled = false;
+
     /**
      * Constructor method of the material property chooser dialog
      */
@@ -53,8 +56,8 @@ public  class MaterialPropertyChooser extends JDialog implements ActionListener 
         // A modal dialog blocks the caller in show until it is disposed.
         setModal(true);
         originalData = aMaterialProperty;
-        // The working value starts as the value passed in and is never changed by the list
-        // selections.
+        // The working value starts as the value passed in and is set from the list
+        // selections only when OK is pressed.
         materialPropertyData = originalData; 
         init();
     }
@@ -114,8 +117,9 @@ public  class MaterialPropertyChooser extends JDialog implements ActionListener 
 
     public MaterialProperty getSelectedMat() {
         MaterialProperty thisMat = null;
-        // The material is looked up again by name on every call, using the currently selected
-        // radio button.
+        if (cancelled) return originalData;
+        // Unless the dialog was cancelled, the material is looked up again by name on every
+        // call, using the currently selected radio button.
         if(matTypes.getSelection()==colMatRB.getModel()) {
             thisMat = ColorMaterial.getColorMaterialFromLibrary(colMatLibPanel.getSelectedName()); 
         }
@@ -135,11 +139,14 @@ public  class MaterialPropertyChooser extends JDialog implements ActionListener 
     public void actionPerformed(ActionEvent evt) {
 
         if (evt.getSource() == cancelButton) {
+            cancelled = true;
             dispose();
         }
         else if (evt.getSource() == okButton) {
             // OK copies the working value back over originalData inside this dialog only; the
             // caller's reference is not changed.
+            cancelled = false;
+            materialPropertyData = getSelectedMat();
             originalData = materialPropertyData;
             dispose();
         }
