@@ -94,6 +94,10 @@ public class Matrix4dPanel extends JPanel implements ActionListener, ClipboardOw
 	{
 		rotationPanel.setEnabled(flag);
 		translationPanel.setEnabled(flag);
+		saveButton.setEnabled(flag);
+		copyButton.setEnabled(flag);
+		pasteButton.setEnabled(flag);
+		updateButton.setEnabled(flag);
 	}
 	
 	public void setEditable(boolean flag)
