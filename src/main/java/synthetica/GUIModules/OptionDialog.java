@@ -111,11 +111,13 @@ public class OptionDialog extends JDialog implements ActionListener
 		  else if(evt.getSource() == okButton )
 		  {
 
-			  // OK only closes the dialog and does not repaint as Apply does.
+			  // OK applies the typed scale and closes the dialog; it does not repaint as Apply does.
+			  actionPerformed(new ActionEvent(scalorAllGeoField, ActionEvent.ACTION_PERFORMED, ""));
 			  dispose();
 		  }
 		  else if (evt.getSource() == applyButton)
 		  {
+			  actionPerformed(new ActionEvent(scalorAllGeoField, ActionEvent.ACTION_PERFORMED, ""));
 			  MainFrame.theRendercanvas.repaint();
 		  }
 		  else if (evt.getSource() == scalorAllGeoField)
@@ -125,7 +127,7 @@ public class OptionDialog extends JDialog implements ActionListener
 			  double []value = new double[1];
 			  value[0] = 0;
 			  
-			  // Runs only on Enter in the field; typed values are not applied by OK or Apply.
+			  // Runs on Enter in the field, and also when OK or Apply is clicked.
 			  if (PredefinedGUIComponent.getDoubleValue(scalorAllGeoField, value))
 			  {			  
 				  float scaleAllGeo = (float)value[0];
