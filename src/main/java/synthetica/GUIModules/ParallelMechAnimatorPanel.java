@@ -199,26 +199,21 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 	}
 	
 	/**
-	 * Only searches one level down for animators; animators inside the tabbed pane are nested
-	 * deeper and are not reached by this loop.
+	 * Enables or disables every animator of every chain, wherever it sits in the tabbed pane.
 	 */
 	public void setEnabled(boolean flag)
 	{
 		super.setEnabled(flag);
 		
-		Component allPanels[] = getComponents();
-		
-		//for the panels that may contain JointVarAnimator
-		for(int i=0; i<allPanels.length; i++) {
-			if(allPanels[i] instanceof JPanel) {
-				//get the JointVarAnimators
-				Component allAnimators[] = ((JPanel)allPanels[i]).getComponents();
-				for(int j=0; j<allAnimators.length; j++) {
-					if(allAnimators[j] instanceof JointVarAnimator) {
-						((JointVarAnimator)allAnimators[j]).setEnabled(flag);
+		//for all the JointVarAnimators of all the chains
+		if(allAnimatorPanel != null) {
+			for(int i=0; i<allAnimatorPanel.length; i++) {
+				for(int j=0; j<allAnimatorPanel[i].length; j++) {
+					if(allAnimatorPanel[i][j] != null) {
+						allAnimatorPanel[i][j].setEnabled(flag);
 					}
 				}
-			}	
+			}
 		}		
 	}
 	
