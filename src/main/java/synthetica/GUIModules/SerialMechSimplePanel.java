@@ -577,7 +577,7 @@ public class SerialMechSimplePanel extends JPanel implements ActionListener, Tab
 
                     else if(column == 2)
                     {
-                        if(flag[row][1] == 1 || flag[row][1] == 2)
+                        if(flag[row][1] == 1 || flag[row][1] == 2 || flag[row][1] == 4)
                         {
                             return false;
                         }
@@ -586,7 +586,7 @@ public class SerialMechSimplePanel extends JPanel implements ActionListener, Tab
 
                     else
                     {
-                        if(flag[row][1] == 1)
+                        if(flag[row][1] == 1 || flag[row][1] == 4)
                         {
                             return true;
                         }
