@@ -12,6 +12,7 @@ public class SplashWindow extends JWindow implements Runnable
     private StringBuffer Message;//a string to display in message bar, e.g. "Loading"
     private java.awt.Image Buffer;
     private java.awt.Graphics gBuffer;
+    private final Object bufferLock = new Object();
     private int animationStep;
     private int width = 511;//width and height are the dimension of the image file as splashIm
     private int height = 446;
@@ -110,7 +111,10 @@ public class SplashWindow extends JWindow implements Runnable
     {
         if (Buffer != null && g != null)
         {
-            g.drawImage(Buffer, 0, 0, this);
+            synchronized (bufferLock)
+            {
+                g.drawImage(Buffer, 0, 0, this);
+            }
         }
     }
 
@@ -140,9 +144,17 @@ public class SplashWindow extends JWindow implements Runnable
             // 8 pixels, about every 5 ms.
             while (!Thread.interrupted())
             {
-                buildBuffer();
+                synchronized (bufferLock)
+                {
+                    buildBuffer();
+                }
                 // Paints straight from this thread, not through repaint.
-                paint(this.getGraphics());
+                java.awt.Graphics g = this.getGraphics();
+                paint(g);
+                if (g != null)
+                {
+                    g.dispose();
+                }
                 animationStep -= 8;
                 Thread.sleep(5);
             }
@@ -153,12 +165,15 @@ public class SplashWindow extends JWindow implements Runnable
     }
 
     /**
-     * Calls stop(), which fails if stop was already called, because runner is then null.
+     * Calls stop() only if the animation thread is still set, because runner is null once stopped.
      */
     @Override
     protected void finalize()
     {
-        stop();
+        if (runner != null)
+        {
+            stop();
+        }
         splashIm.flush();
         splashIm = null;
         Buffer.flush();
