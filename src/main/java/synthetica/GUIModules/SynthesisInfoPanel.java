@@ -181,15 +181,15 @@ public class SynthesisInfoPanel extends JPanel implements ActionListener{
             }
         }else if (source==setTaskButton){
             String [] allTaskNames = MainFrame.getAllDesignTaskName();
-            // allTaskNames[0] is read even when the array is empty, so at least one design task
-            // must exist.
+            // allTaskNames[0] is the initial choice when a design task exists; otherwise none is
+            // preselected.
             Object o =JOptionPane.showInputDialog(null,
                     "Please Choose a Task",
                     "Choose a design task",
                     JOptionPane.INFORMATION_MESSAGE,
                     null,
                     allTaskNames,
-                    allTaskNames[0]);
+                    allTaskNames.length > 0 ? allTaskNames[0] : null);
 
             // Null means the dialog was cancelled.
             if (o!=null) {
