@@ -68,7 +68,8 @@ public class TrajectoryPanel extends JTabbedPane implements ActionListener, Mous
 	}
 
 	public void setEditable(boolean flag) {
-		keyFramePanel.setEditable(flag);
+		if (keyFramePanel != null)
+			keyFramePanel.setEditable(flag);
 		allFramePanel.setEditable(flag);
 
 		showCurveCheckBox.setEnabled(flag);
