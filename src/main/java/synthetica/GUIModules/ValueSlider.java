@@ -45,7 +45,7 @@ public class ValueSlider extends JPanel implements ChangeListener, ActionListene
 		valueField.setColumns(10);
 		valueField.setFocusLostBehavior(JFormattedTextField.COMMIT);
 		valueSlider = new JSlider(JSlider.HORIZONTAL, minTick, maxTick,
-				(int) ((value - minValue) / scale));
+				(int) Math.round((value - minValue) / scale));
 		valueSlider.setPaintTicks(true);
 		varNameLabel.setFont(new Font("Dialog", Font.BOLD, 10));
 		valueField.setFont(new Font("Dialog", Font.PLAIN, 10));
