@@ -1,6 +1,7 @@
 package synthetica.GUIModules;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -17,9 +18,11 @@ public class Vector3dPanel extends JScrollPane implements TableModelListener {
 	JTable table = null;
 	Vector3d vec = null;
 
-	static NumberFormat numFormatter = NumberFormat.getNumberInstance();
+	// No grouping and a point for decimals, so Double.valueOf reads back every formatted cell
+	static NumberFormat numFormatter = NumberFormat.getNumberInstance(Locale.ROOT);
 	static {
 		numFormatter.setMaximumFractionDigits(8);
+		numFormatter.setGroupingUsed(false);
 	}
 
 	public Vector3dPanel(Vector3d v) {
@@ -94,12 +97,9 @@ public class Vector3dPanel extends JScrollPane implements TableModelListener {
 	}
 
 	public void tableChanged(TableModelEvent e) {
-		// Edits made during a cell edit are skipped. The vector is only updated once editing has
-		// stopped.
+		// The model only changes when a cell edit is committed, so the vector is updated here.
 		if (e.getSource() == table.getModel()) {
-			if (!table.isEditing()) {
-				getVec();
-			}
+			getVec();
 		}
 	}
 }
