@@ -150,9 +150,9 @@ public class Main
 				}
 				else
 				{
-					// Rounding can push R / sqrt(Q^3) slightly past ±1, which makes acos return
-					// NaN.
-					final double ang = Math.acos( R / Math.sqrt( Q * Q * Q ) );
+					// Rounding can push R / sqrt(Q^3) slightly past ±1, so the ratio is clamped to
+					// keep acos defined.
+					final double ang = Math.acos( Math.max( -1.0, Math.min( 1.0, R / Math.sqrt( Q * Q * Q ) ) ) );
 					roots[0] = -2.0 * Math.sqrt( Q ) * Math.cos( ang / 3.0 ) - a1 / 3.0;
 					roots[1] = -2.0 * Math.sqrt( Q ) * Math.cos( ( ang + 2.0 * Math.PI ) / 3.0 ) - a1 / 3.0;
 					roots[2] = -2.0 * Math.sqrt( Q ) * Math.cos( ( ang + 4.0 * Math.PI ) / 3.0 ) - a1 / 3.0;
@@ -182,12 +182,16 @@ public class Main
 				sign = 1;
 			}
 			// The sign matches c[2], so the square root is added rather than cancelled. The second
-			// root then comes from c/Q. A negative discriminant gives NaN roots that are still
-			// counted as 2, and Q = 0 when c[2] = c[3] = 0 makes roots[1] NaN.
-			final double Q = -0.5 * ( c[2] + sign * Math.sqrt( c[2] * c[2] - 4.0 * c[1] * c[3] ) );
-			roots[0] = Q / c[1];
-			roots[1] = c[3] / Q;
-			numRoots = 2;
+			// root then comes from c/Q. A negative discriminant gives no real roots, and Q = 0
+			// only when c[2] = c[3] = 0, which is a double root at zero.
+			final double disc = c[2] * c[2] - 4.0 * c[1] * c[3];
+			if ( disc >= 0.0 )
+			{
+				final double Q = -0.5 * ( c[2] + sign * Math.sqrt( disc ) );
+				roots[0] = Q / c[1];
+				roots[1] = ( Q != 0.0 ) ? c[3] / Q : 0.0;
+				numRoots = 2;
+			}
 		}
 		else if ( Math.abs( c[2] ) > small_zero )
 		{
@@ -907,8 +911,14 @@ public class Main
 			final SerialMechanism testSerialMechanism = new SerialMechanism( "RR" );
 			// Serialize SerialMechanism Object
 			final ObjectOutputStream out = new ObjectOutputStream( new FileOutputStream( "test.data" ) );
-			out.writeObject( testSerialMechanism );
-			out.close();
+			try
+			{
+				out.writeObject( testSerialMechanism );
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch( final Exception e )
 		{
@@ -918,10 +928,16 @@ public class Main
 		{
 			// Deserialize SerialMechanism Object
 			final ObjectInputStream in = new ObjectInputStream( new FileInputStream( "test.data" ) );
-			final SerialMechanism testSerialMechanism = (SerialMechanism)in.readObject();
+			try
+			{
+				final SerialMechanism testSerialMechanism = (SerialMechanism)in.readObject();
 
-			System.out.println( testSerialMechanism.toString() );
-			in.close();
+				System.out.println( testSerialMechanism.toString() );
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch( final Exception e )
 		{
@@ -1002,6 +1018,7 @@ public class Main
 		}
 		catch( final Exception e )
 		{
+			e.printStackTrace();
 		}
 	}
 
@@ -1193,7 +1210,7 @@ public class Main
 						0.3
 					} );
 			twoRRTSs[0][0].approach( m );
-			System.out.println( twoRR[0].toString() );
+			System.out.println( twoRRTSs[0][0].toString() );
 			// forward kinematics
 			twoRRTSs[0][0].forwardK( m2 );
 			System.out.println( m2.toString() );
