@@ -477,12 +477,13 @@ public class MainFrame extends JFrame implements ActionListener, TreeSelectionLi
 	void openProject() throws Exception {
 		File file = PredefinedGUIComponent.fileChooser(true, ".", this, 0);
 		if (file == null) return;
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+		FileInputStream fileIn = new FileInputStream(file);
 		ArrayList entries;
 		try {
+			ObjectInputStream in = new ObjectInputStream(fileIn);
 			entries = (ArrayList) in.readObject();
 		} finally {
-			in.close();
+			fileIn.close();
 		}
 		objectInfoPanel.setViewportView(null);
 		theTeachPanel.setMechanism(null);
