@@ -148,6 +148,7 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
                         
       // This forces drawBackground to set the clear color on the first frame.
       backgroundColorChanged = true;
+      getMatrix();
       
       workPiece.setFrameSystemOnOff(true);
       workPiece.setGripperOnOff(true);
@@ -213,8 +214,10 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
 	         navigationChanged = false;
 	      }
 	      
-	    // The order matters: the clear color set in drawBackground takes effect on the next
-	    // frame's clear, not this one.
+	    // The order matters: the clear color is set before clearing, so a changed background
+	    // shows in this frame.
+	    if (backgroundColorChanged)
+	        gl.glClearColor(backgroundColor.getRed()/255f,backgroundColor.getGreen()/255f,backgroundColor.getBlue()/255f,0.f);
 	    gl.glClear (GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
 	    // The drawing pushes current values for lighting, current color and texture 
 	    // attributes onto the attribute stack. Later after the drawing functions, 
@@ -290,12 +293,14 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
       int x = evt.getX();
 	  int y = evt.getY();	
       
-      // _mouseX/_mouseY are only set on press, so dx/dy measure from the press point, not from the
+      // _mouseX/_mouseY hold the previous mouse position, so dx/dy measure the step since the
       // previous drag event.
       int dx = x - _mouseX;
       int dy = y - _mouseY;
        
 	  if (dx == 0 && dy == 0) return;
+	  _mouseX = x;
+	  _mouseY = y;
 
 	  switch (viewMode) 
       {
@@ -497,12 +502,17 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
 		public static boolean renameObject( String oldName, String newName ) {
 			if (hasObject(oldName)){
 				Drawable obj = getObject(oldName);
+				boolean on = isObjectOn(oldName);
 				objectList.remove(oldName);
 				objectOnFlag.remove(oldName);
-				// The renamed object is re-added with onFlag true, so a hidden object becomes
-				// visible. If newName is already taken, the prompt applies, and choosing No drops
-				// the object entirely.
-				addObject(newName,obj);
+				// The renamed object keeps its onFlag. If newName is already taken, the prompt
+				// applies, and choosing No keeps the object under its old name.
+				addObject(newName,obj,on);
+				if (objectList.get(newName) != obj) {
+					objectList.put(oldName, obj);
+					objectOnFlag.put(oldName, new Boolean(on));
+					return false;
+				}
 				return true;
 			}
 			return false;
