@@ -1144,9 +1144,9 @@ public class GeometricPrimitives extends GLCapability
         gl.glVertex3d( -s+ds*j,  s-ds*(i+1.0), 0.0 );
         gl.glTexCoord2d( 1.0, 1.0 );
         gl.glVertex3d( -s+ds*(j+1.0), s-ds*(i+1.0), 0.0 );
-        // The fourth texture coordinate repeats (1,0), so the texture is not mapped as a regular
+        // The fourth texture coordinate is (0,1), so the texture is mapped as a regular
         // unit square.
-        gl.glTexCoord2d( 1.0, 0.0 );
+        gl.glTexCoord2d( 0.0, 1.0 );
         gl.glVertex3d( -s+ds*(j+1.0), s-ds*i,       0.0 );
         gl.glEnd();
       }
