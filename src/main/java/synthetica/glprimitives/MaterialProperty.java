@@ -74,7 +74,7 @@ public abstract class MaterialProperty extends GLCapability{
         {"LightSteelBlue", new float[]{0.560784f,0.560784f,0.737255f}},
         {"LightWood", new float[]{0.91f,0.76f,0.65f}},
         {"LimeGreen", new float[]{0.196078f,0.8f,0.196078f}},
-        {"Magenta", new float[]{1.0f,1.0f,1.0f}},
+        {"Magenta", new float[]{1.0f,0.0f,1.0f}},
         {"Maroon", new float[]{0.556863f,0.137255f,0.419608f}},
         {"MandarinOrange", new float[]{0.89f,0.47f,0.20f}},
         {"MediumAquamarine", new float[]{0.196078f,0.8f,0.6f}},
