@@ -22,6 +22,7 @@ public class ObjReader {
     private float[] normals;
     private int[] faceIndices;
     private int verticesPerFace = 0;
+    private final ArrayList faceSizes = new ArrayList();
 
     public ObjReader(InputStream in) throws IOException {
         ArrayList vertexList = new ArrayList();
@@ -48,6 +49,7 @@ public class ObjReader {
                                 ? Integer.parseInt(parts[2]) - 1 : -1));
                         count++;
                     }
+                    faceSizes.add(new Integer(count));
                     if (verticesPerFace == 0) verticesPerFace = count;
                     else if (verticesPerFace != count) verticesPerFace = -1;
                 }
@@ -72,16 +74,18 @@ public class ObjReader {
                 hasNormal[faceIndices[i]] = true;
             }
         }
-        if (verticesPerFace == 3) computeMissingNormals(hasNormal);
+        computeMissingNormals(hasNormal);
     }
 
     private void computeMissingNormals(boolean[] hasNormal) {
-        for (int f = 0; f + 2 < faceIndices.length; f += 3) {
+        for (int s = 0, f = 0; s < faceSizes.size(); f += ((Integer) faceSizes.get(s++)).intValue()) {
+            int size = ((Integer) faceSizes.get(s)).intValue();
+            if (size < 3) continue;
             int a = 3 * faceIndices[f], b = 3 * faceIndices[f + 1], c = 3 * faceIndices[f + 2];
             float[] u = {vertices[b] - vertices[a], vertices[b + 1] - vertices[a + 1], vertices[b + 2] - vertices[a + 2]};
             float[] w = {vertices[c] - vertices[a], vertices[c + 1] - vertices[a + 1], vertices[c + 2] - vertices[a + 2]};
             float[] cross = {u[1] * w[2] - u[2] * w[1], u[2] * w[0] - u[0] * w[2], u[0] * w[1] - u[1] * w[0]};
-            for (int k = 0; k < 3; k++) {
+            for (int k = 0; k < size; k++) {
                 int vertex = faceIndices[f + k];
                 if (hasNormal[vertex]) continue;
                 for (int i = 0; i < 3; i++) normals[3 * vertex + i] += cross[i];
