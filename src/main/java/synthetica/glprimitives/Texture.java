@@ -51,6 +51,8 @@ public class Texture extends MaterialProperty implements Serializable{
         try {
             texData = TextureIO.newTextureData(GLProfile.getDefault(), new File(fileName), true, "PNG");
         } catch (java.io.IOException ex) {
+            JOptionPane.showMessageDialog(null,fileName + " could not be read","Error",JOptionPane.ERROR_MESSAGE);
+            return -1;
         }
 
         // create the texture
@@ -65,7 +67,7 @@ public class Texture extends MaterialProperty implements Serializable{
         gl.glTexParameteri( GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_MIN_FILTER, GL2.GL_NEAREST);
 
         //transfer the pixels
-        gl.glTexImage2D(GL2.GL_TEXTURE_2D,0,3,texData.getWidth(),texData.getHeight(),0,GL2.GL_RGB,GL2.GL_UNSIGNED_BYTE,texData.getBuffer());
+        gl.glTexImage2D(GL2.GL_TEXTURE_2D,0,texData.getInternalFormat(),texData.getWidth(),texData.getHeight(),0,texData.getPixelFormat(),texData.getPixelType(),texData.getBuffer());
 
         return index[0];
     }
