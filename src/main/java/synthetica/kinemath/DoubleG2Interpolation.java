@@ -190,12 +190,12 @@ public class DoubleG2Interpolation {
 		u_i = ui.x;
 		v_i = 1.0 - u_i;
 		Phi_i = Db_Phi_i.x;
-		// Evaluates v*sin(v*Phi)/(u*sin(u*Phi)), once for each component; u or sin(u*Phi) equal to
+		// Evaluates u*sin(u*Phi)/(v*sin(v*Phi)), once for each component; v or sin(v*Phi) equal to
 		// zero gives an infinite or NaN value.
-		tmp = v_i*Math.sin(v_i*Phi_i)/(u_i*Math.sin(u_i*Phi_i));
+		tmp = u_i*Math.sin(u_i*Phi_i)/(v_i*Math.sin(v_i*Phi_i));
 		u_i += diff;
 		v_i = 1.0 - u_i;
-		tmp1 = v_i*Math.sin(v_i*Phi_i)/(u_i*Math.sin(u_i*Phi_i));
+		tmp1 = u_i*Math.sin(u_i*Phi_i)/(v_i*Math.sin(v_i*Phi_i));
 		fn.x = tmp - Db_Right_Side_Of_Eq_11.x;
 		// The derivative is a forward difference with step 1e-5, not an analytic one.
 		df.x = (tmp1-tmp)/diff;
@@ -203,10 +203,10 @@ public class DoubleG2Interpolation {
 		u_i = ui.y;
 		v_i = 1.0 - u_i;
 		Phi_i = Db_Phi_i.y;
-		tmp = v_i*Math.sin(v_i*Phi_i)/(u_i*Math.sin(u_i*Phi_i));
+		tmp = u_i*Math.sin(u_i*Phi_i)/(v_i*Math.sin(v_i*Phi_i));
 		u_i += diff;
 		v_i = 1.0 - u_i;
-		tmp1 = v_i*Math.sin(v_i*Phi_i)/(u_i*Math.sin(u_i*Phi_i));
+		tmp1 = u_i*Math.sin(u_i*Phi_i)/(v_i*Math.sin(v_i*Phi_i));
 		fn.y = tmp - Db_Right_Side_Of_Eq_11.y;
 		df.y = (tmp1-tmp)/diff;
 	}
