@@ -106,10 +106,12 @@ public final class DoubleNumber2d extends Tuple2d
     }
     
     private double acos(double d) {
-        // Arguments outside [-1,1] return 0 rather than NaN, so rounding just past 1 reads as a
-        // zero angle.
-        if(Math.abs(d) > 1.0)
+        // Arguments outside [-1,1] are clamped rather than giving NaN, so rounding just past 1 reads as a
+        // zero angle and rounding just below -1 reads as pi.
+        if(d > 1.0)
         	return 0.0;
+        else if(d < -1.0)
+        	return Math.PI;
         else
         	return Math.acos(d);
     }
