@@ -524,9 +524,8 @@ public final class DoubleQuat8d
 	  for (int i=0; i<(n + 1)*N + 1; i++)
 	    path[i] = new DoubleQuat8d();
 
-	  // Its result is not checked here; the sizes already match what motionInterpolate requires.
-	  motionInterpolate(path, b, n);
-	  return true;
+	  // Its result is returned, since motionInterpolate rejects a path that is not exactly (n + 1)*N + 1 long.
+	  return motionInterpolate(path, b, n);
   }
 
   /** Returning an array of waypoints */
