@@ -3,6 +3,7 @@ package synthetica.kinemath;
 import javax.vecmath.Matrix3d;
 import javax.vecmath.Matrix4d;
 import javax.vecmath.Quat4d;
+import javax.vecmath.SingularMatrixException;
 import javax.vecmath.Vector3d;
 
 /**
@@ -95,7 +96,12 @@ public final class DualQuat8d extends MathFunctions {
 
         B.sub(A, ID3);
         AI.add(A, ID3);
-        AI.invert();
+        boolean halfTurn = false;
+        try {
+            AI.invert();
+        } catch (SingularMatrixException e) {
+            halfTurn = true;
+        }
         B.mul(AI);
 
 
@@ -113,7 +119,10 @@ public final class DualQuat8d extends MathFunctions {
         if (b.length() > 1.E-16)
             b.normalize();
 
-        re.set(b.x * sphi2, b.y * sphi2, b.z * sphi2, cphi2);
+        if (halfTurn)
+            re.set(A);
+        else
+            re.set(b.x * sphi2, b.y * sphi2, b.z * sphi2, cphi2);
 
         Quat4d D2 = new Quat4d();
         D2.x = 0.5 * d.x;
@@ -279,8 +288,9 @@ public final class DualQuat8d extends MathFunctions {
     }
 
     public void mul(DualQuat8d DlQ1, DualQuat8d DlQ2) {
+        DualQuat8d second = new DualQuat8d(DlQ2);
         set(DlQ1);
-        mul(DlQ2);
+        mul(second);
     }
 
     /**
