@@ -155,7 +155,7 @@ public class Line4d extends GScrew6d {
 
         // Parallel lines have no unique normal; the else branch uses the perpendicular through
         // L1's nearest-origin point.
-        if (sinangle.x >= 1.E-20) {
+        if (Math.abs(sinangle.x) >= 1.E-20) {
             div(normal, sinangle);
 
             Vector3d c = new Vector3d();
