@@ -761,7 +761,6 @@ for (int i=0; i<(nJ); i++){
         case 6:
             jointsRobot[i+addVar]=1;
             jointsRobot[i+addVar+1]=1;
-            extraConstraints+=2;
             addVar=addVar+1;
             break;
         default:  
