@@ -1376,11 +1376,10 @@ public class Rob4Joints_Funct implements Lmdif_fcn
           jointsRobot[k] = IJRobot[i];
           break;
 
-        // Code 6 becomes two prismatic joints and adds 2 to the equation count.
+        // Code 6 becomes two prismatic joints and adds no equations.
         case 6:
           jointsRobot[k] = 1;    // two prismatic joints
           jointsRobot[k+1] = 1;
-          extraConstraints+= 2;
           addVar++;
           break;
         // Code 5 becomes three revolute joints; code 1 at k makes ssqfcn_f77 write the twelve rows
