@@ -4,6 +4,8 @@ import com.jogamp.opengl.util.gl2.GLUT;
 
 import java.awt.Color;
 import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.TreeMap;
 
 import com.jogamp.opengl.GL2;
@@ -101,9 +103,30 @@ public class DesignTask extends MathFunctions implements Cloneable, Drawable, Se
      */
     public void setAll( DesignTask Task )
     {
-        Matrix4d[] Positions = Task.getAllPositionValues();
-        double[] Constraints = Task.getAllConstraintValues();
+        Object[] keys = getOrderedKeys( Task.m_arrayPositions );
+        Matrix4d[] Positions = new Matrix4d[keys.length];
+        for ( int i = 0; i<keys.length; i++ )
+            Positions[i] = Task.getPositionValue( ( String )keys[i] );
+        keys = getOrderedKeys( Task.m_arrayConstraints );
+        double[] Constraints = new double[keys.length];
+        for ( int i = 0; i<keys.length; i++ )
+            Constraints[i] = Task.getConstraintValue( ( String )keys[i] );
         setAll( Positions, Constraints );
+    }
+
+    /** Keys of a map ordered by length, then alphabetically, so numbered names keep numeric order. */
+    private static Object[] getOrderedKeys( TreeMap map )
+    {
+        Object[] keys = map.keySet().toArray();
+        Arrays.sort( keys, new Comparator()
+        {
+            public int compare( Object a, Object b )
+            {
+                String sa = ( String )a, sb = ( String )b;
+                return sa.length()!=sb.length() ? sa.length()-sb.length() : sa.compareTo( sb );
+            }
+        } );
+        return keys;
     }
 
     /** Set the value of this design task*/
@@ -145,13 +168,12 @@ public class DesignTask extends MathFunctions implements Cloneable, Drawable, Se
      */
     public void setNumberConstraints( int n )
     {
-        // Keys come back in TreeMap string order, so trimming removes by sorted order: with ten
-        // entries, "Param  10" sorts before "Param  2" and survives while a lower-numbered one is
-        // removed.
+        // Keys are ordered shortest first, then alphabetically, so trimming removes the
+        // highest-numbered entries.
         if ( m_arrayConstraints.size()>n )
         {
             //remove the unused
-            Object[] keys = m_arrayConstraints.keySet().toArray();
+            Object[] keys = getOrderedKeys( m_arrayConstraints );
             for ( int i = n; i<keys.length; i++ )
                 m_arrayConstraints.remove( keys[i] );
         }
@@ -283,8 +305,8 @@ public class DesignTask extends MathFunctions implements Cloneable, Drawable, Se
         if ( m_arrayPositions.size()>n )
         {
             //remove the unused
-            Object[] keys = m_arrayPositions.keySet().toArray();
-            // Trimming removes by sorted key order, as with parameters.
+            Object[] keys = getOrderedKeys( m_arrayPositions );
+            // Trimming removes by the same key order as with parameters.
             for ( int i = n; i<keys.length; i++ )
                 m_arrayPositions.remove( keys[i] );
         }
@@ -570,9 +592,8 @@ public class DesignTask extends MathFunctions implements Cloneable, Drawable, Se
     {
         try
         {
-            // Stores the raw Matrix4d, not a Gripper; getPositionRef and draw cast entries to
-            // Gripper and would throw ClassCastException for it.
-            m_arrayPositions.put( name, Position );
+            // Wraps the matrix in a Gripper, as getPositionRef and draw expect.
+            m_arrayPositions.put( name, new Gripper( Position ) );
         }
         catch ( IndexOutOfBoundsException e )
         {
