@@ -57,6 +57,9 @@ import synthetica.glprimitives.Material;
 			setGripperShaded(true);
 			// setAll runs last so the copied object's state overrides the defaults set just above.
 			super.setAll(aObject);
+			scale = aObject.scale;
+			setGripperOnOff(aObject.isGripperOn());
+			setGripperShaded(aObject.isGripperShaded());
 		}	
 	
 		public boolean isGripperOn(){ return (m_drawFlag & GRIPPER_ON) != 0; }
