@@ -156,14 +156,14 @@ public class JointS extends Joint implements ForwardKinematics,InverseKinematics
             return null;
     }
     /**
-     * Writes zero offsets and the three angles into three DH rows starting at rowStart, and
+     * Writes the offsets and the three angles into three DH rows starting at rowStart, and
      * returns the number of rows written.
      */
     public int getDHParam(double[][] DHtable, int rowStart, int colStart)
     {
-        DHtable[rowStart+0][colStart+0]=0; DHtable[rowStart+0][colStart+1]=m_angle1.getValue();
-        DHtable[rowStart+1][colStart+0]=0; DHtable[rowStart+1][colStart+1]=m_angle2.getValue();
-        DHtable[rowStart+2][colStart+0]=0; DHtable[rowStart+2][colStart+1]=m_angle3.getValue();
+        DHtable[rowStart+0][colStart+0]=m_offset1; DHtable[rowStart+0][colStart+1]=m_angle1.getValue();
+        DHtable[rowStart+1][colStart+0]=m_offset2; DHtable[rowStart+1][colStart+1]=m_angle2.getValue();
+        DHtable[rowStart+2][colStart+0]=m_offset3; DHtable[rowStart+2][colStart+1]=m_angle3.getValue();
         return 3;
     }
 
@@ -184,6 +184,8 @@ public class JointS extends Joint implements ForwardKinematics,InverseKinematics
         cloned.m_angle1=cloned.m_vars[0];
         cloned.m_angle2=cloned.m_vars[1];
         cloned.m_angle3=cloned.m_vars[2];
+        cloned.r12=new Link(0, cloned.angleS1);
+        cloned.r23=new Link(0, cloned.angleS2);
         return cloned;
     }
 
