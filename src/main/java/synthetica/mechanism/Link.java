@@ -287,18 +287,19 @@ public class Link extends GeometricObject implements Cloneable, Drawable,
 			break;
 		case 4:
 			gl.glPushMatrix();
-			// m_length / |m_length| is the sign of the length, so the geometry points the same way
-			// for negative lengths; a zero length gives NaN here.
+			// sign is the sign of the length, so the geometry points the same way
+			// for negative lengths; a zero length is treated as positive.
+			double sign = m_length < 0 ? -1.0 : 1.0;
 			gl.glTranslated(
-					-(m_length / Math.abs(m_length)) * 2 * radius,
+					-sign * 2 * radius,
 					0.0,
 					0.0);
-			GeometricPrimitives.drawOffsetBoxYZ(m_length * .5 + m_length
-					/ Math.abs(m_length) * 3 * radius, 4 * radius, 4 * radius);
+			GeometricPrimitives.drawOffsetBoxYZ(m_length * .5 + sign
+					* 3 * radius, 4 * radius, 4 * radius);
 			GeometricPrimitives.drawCyl2Points(new Vector3d(m_length * .5
-					+ m_length / Math.abs(m_length) * 2 * radius, 0,
-					-2 * radius), new Vector3d(m_length * .5 + m_length
-					/ Math.abs(m_length) * 2 * radius, 0, 2 * radius),
+					+ sign * 2 * radius, 0,
+					-2 * radius), new Vector3d(m_length * .5 + sign
+					* 2 * radius, 0, 2 * radius),
 					2 * radius);
 			gl.glPopMatrix();
 			break;
