@@ -662,7 +662,7 @@ implements Drawable,
             int j;
             for (j = 0; j < MAX_LOOP; j++) {
                 for (int i = 0; i < numChains; i++) {
-                    getEndEffectorAChain( i, matrixGripperAllChains[i] );
+                    ( (SerialMechanism)m_serialMechanisms.get( i ) ).forwardK( matrixGripperAllChains[i] );
                 }
 
                 computeErrorColumnAllChains( matrixGripperAllChains, errorColumn );
@@ -1024,9 +1024,9 @@ implements Drawable,
         int j;
         for (j = 0; j < MAX_LOOP; j++) {
             for (int i = 0; i < numChains; i++) {
-               // The poses include base and gripper, which is the same frame that
-               // getRegularJacobian uses.
-               getEndEffectorAChain( i, matrixGripperAllChains[i] );
+               // The chains' own poses, without base or gripper, are in the same frame that
+               // getRegularJacobianAllChains uses.
+               ( (SerialMechanism)m_serialMechanisms.get( i ) ).forwardK( matrixGripperAllChains[i] );
             }
             if ( isClosed( epsilon ) ) {
                sucessFlag = 0;
@@ -1165,6 +1165,9 @@ implements Drawable,
                 }
             }
             if( !findEqual ) {
+               if ( k == numLeftColEq ) {
+                   return -1;//the degree of constraint is not match.
+               }
                coeffMtxJointVarIndex[k][0] = rightChainIndex;
                coeffMtxJointVarIndex[k][1] = i;
                leftColEqn[k] = columnRightChain[i];
@@ -2045,13 +2048,13 @@ implements Drawable,
                  }
 			}
 		}
-		// Closure is checked on the chains' state at this point. When it fails, the backup is
+		// Closure is checked with the solution applied. When it fails, the backup is
 		// restored and null is returned.
+		setJointValuesAllChains( solInvK );
 		if ( !isClosed( 1.0e-5 ) ) {
 			setJointValuesAllChains( allJointValues );//数值不闭合的情况只能还原
 			return null;
 		}
-		setJointValuesAllChains( solInvK );
 		return solInvK; 
     }
     
