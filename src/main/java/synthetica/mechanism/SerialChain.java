@@ -777,10 +777,10 @@ public class SerialChain
         // lies beyond all blocks, i reaches numJoints and m_joints[i] throws.
         for (i = 0; i <= numJoints; i++) {
             // m has passed row, so row lies in the previous joint's block; step back to that
-            // block's first row and rewrite the whole joint. The step back uses DOF, which differs
-            // from the one-row step for a C joint.
+            // block's first row and rewrite the whole joint. The step back matches the forward
+            // step, one row for a C joint.
             if (m > row) {
-                m -= m_joints[i - 1].getDOF();
+                m -= (m_joints[i - 1] instanceof JointC) ? 1 : m_joints[i - 1].getDOF();
                 m_joints[i - 1].setDHParam(DHtable, m, 2);
                 break;
             }
