@@ -260,8 +260,8 @@ public class SynthSerialMechanism extends SerialMechanism implements ForwardKine
 		}
 				
 		//find 0x and 0z from axes[0]
-		s1.x=xSolAdd[1]; s1.y=xSolAdd[2]; s1.z=xSolAdd[3];
-		s10.x=xSolAdd[4]; s10.y=xSolAdd[5]; s10.z=xSolAdd[6]; 
+		s1.set(axes[0].w);
+		s10.set(axes[0].v);
 		// For a unit direction s1 with moment s10 perpendicular to it, s1×s10 is the point of the
 		// axis nearest the origin. It becomes the base origin and sets x; z runs along s1 and y =
 		// z×x. An axis through the origin gives a zero vector here, and normalize then yields NaN.
@@ -454,8 +454,8 @@ public class SynthSerialMechanism extends SerialMechanism implements ForwardKine
 	public double[] getnReal()// get the total number of positions the robot can solve
 	{
 		// Both quotients are int divisions, truncated before they are stored. With two type-0
-		// joints: (6+6)/4 = 3 and (3+2)/(3-2) = 5. 6-r-t and 3-r must be nonzero, or the division
-		// throws ArithmeticException.
+		// joints: (6+6)/4 = 3 and (3+2)/(3-2) = 5. 6-r-t must be nonzero, or the division
+		// throws ArithmeticException; with three or more rotations the second limit does not apply.
 		double[] nmaxR= new double[2];
 		int t=0, r=0, c=0; //t=# of translations, r=# rotations, c=# of total freedoms that can be eliminated from the following joints S or C 
 		String mytopo=getTopology();
@@ -490,7 +490,7 @@ public class SynthSerialMechanism extends SerialMechanism implements ForwardKine
 		//1. solvability condition
 		nmaxR[0]=(3*r+t+6-c)/(6-r-t);
 		//2. at least one mechanism can be solved
-		nmaxR[1]=(3+r)/(3-r);
+		nmaxR[1]=(r<3) ? (3+r)/(3-r) : Double.POSITIVE_INFINITY;
 		return nmaxR;
 	}
 	//get method for number of positions     
@@ -545,7 +545,7 @@ public class SynthSerialMechanism extends SerialMechanism implements ForwardKine
 		String namePos= new String();
 		String numPos = new String();
 		String[] totalPos;
-		// A negative count throws here; four type-0 joints give nR = 7/(-1) = -7.
+		// A negative count throws here; four type-0 joints leave nR unbounded, so nmax = 9 applies.
 		int nPos=getNumPositions();
 		totalPos= new String[nPos];
 		// Names run Pos0 to Pos(n-1).
