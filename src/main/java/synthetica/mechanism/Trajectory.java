@@ -376,8 +376,8 @@ public class Trajectory extends GeometricObject implements Drawable, Cloneable, 
             // afterwards for the shaded Grippers.
             gl.glDisable(GL2.GL_LIGHTING);    //turn lighting off
 
-            // GL_LINE_LOOP closes the path by joining the last vertex back to the first.
-            gl.glBegin(GL2.GL_LINE_LOOP);
+            // GL_LINE_STRIP draws an open path through the vertices in order.
+            gl.glBegin(GL2.GL_LINE_STRIP);
             gl.glColor3d(curveColor.getRed() / 255.0,
                     curveColor.getGreen() / 255.0,
                     curveColor.getBlue() / 255.0);
