@@ -731,7 +731,7 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 		{
 			if (evt.getSource() == valueField) {
 				double[] value = {0.0};
-				if (PredefinedGUIComponent.getDoubleValue(valueField,value)) 
+				if (PredefinedGUIComponent.getDoubleValue(valueField,value) && !Double.isNaN(value[0])) 
 				{
 					// Typed values are clamped to the joint's range, in display units, before
 					// being stored.
