@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
@@ -45,10 +46,11 @@ public  class Matrix3dPanel  extends JPanel implements ActionListener {
     Window ownerWindow;
 
     // The number formatter to display data in the table
-    static NumberFormat numFormatter = NumberFormat.getNumberInstance();
+    static NumberFormat numFormatter = NumberFormat.getNumberInstance(Locale.ROOT);
     static {
         // Eight decimals keep rotation values precise enough when the text is read back.
         numFormatter.setMaximumFractionDigits(8);
+        numFormatter.setGroupingUsed(false);
     }
 
     /**

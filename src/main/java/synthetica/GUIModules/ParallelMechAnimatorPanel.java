@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
@@ -556,7 +557,7 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 		private int minTick = 0;
 		private int maxTick = 360;
 		
-		private NumberFormat formatter = NumberFormat.getNumberInstance();
+		private NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ROOT);
 		
 		private boolean eventSourceIsMouse = true;
 		
@@ -566,6 +567,7 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 		public JointVarAnimator(int chain, int jointVar, String varName, JointVar aJointVar)
 		{
 			formatter.setMaximumFractionDigits(6);
+			formatter.setGroupingUsed(false);
 			m_jointvar = aJointVar;
 			chainIndex = chain;
 			jointVarIndex = jointVar;

@@ -6,6 +6,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -112,13 +113,14 @@ public class SerialChainAnimator extends JPanel {
          */
         private int maxTick = 360;
 
-        private NumberFormat formatter = NumberFormat.getNumberInstance();
+        private NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ROOT);
 
 
         public JointVarAnimator(Window owner, String varName, JointVar aJointVar)
         {
 
             formatter.setMaximumFractionDigits(6);
+            formatter.setGroupingUsed(false);
 
             m_jointvar = aJointVar;
 

@@ -51,10 +51,11 @@ public class SerialMechSimplePanel extends JPanel implements ActionListener, Tab
     /**
      * Shared by all tables, so every displayed number has up to 8 fraction digits.
      */
-    static java.text.NumberFormat numFormatter = java.text.NumberFormat.getNumberInstance();
+    static java.text.NumberFormat numFormatter = java.text.NumberFormat.getNumberInstance(java.util.Locale.ROOT);
     static
     {
         numFormatter.setMaximumFractionDigits(8);
+        numFormatter.setGroupingUsed(false);
     }
 
     /**

@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
@@ -27,12 +28,13 @@ public class ValueSlider extends JPanel implements ChangeListener, ActionListene
 	double minValue, maxValue;
 	double value;
 
-	NumberFormat formatter = NumberFormat.getNumberInstance();
+	NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ROOT);
 
 	public ValueSlider(Window owner, String varName, double originValue, double min,
 			double max, int numTicks) {
 		super();
 		formatter.setMaximumFractionDigits(6);
+		formatter.setGroupingUsed(false);
 		int minTick = 0, maxTick = numTicks;
 		minValue = min;
 		maxValue = max;
