@@ -139,6 +139,7 @@ public class JointT extends Joint implements ForwardKinematics,InverseKinematics
         
         cloned.m_offset1=cloned.m_offset1;
         cloned.m_offset2=cloned.m_offset2;
+        cloned.relation=new Link(0, cloned.angleRR);
         return cloned;
     }
 
