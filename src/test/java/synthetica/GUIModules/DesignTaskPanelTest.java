@@ -1,6 +1,7 @@
 package synthetica.GUIModules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static synthetica.UserActions.menu;
 import static synthetica.UserActions.objectOf;
@@ -74,5 +75,19 @@ public class DesignTaskPanelTest {
         });
         assertEquals(9, task.getPositionValue("Pos 1").m03, 0);
         assertEquals(first, task.getPositionValue("Pos 2"));
+    }
+
+    @Test
+    public void aTaskWithoutPositionsOpensWithTheEditorHidden() throws Exception {
+        final DesignTaskPanel panel = newTaskPanel();
+        String name = selectedName();
+        onEdt(() -> {
+            for (int i = 0; i < 3; i++) panel.removePosButton.doClick();
+        });
+        assertEquals(0, task.getNumberPositions());
+        menu("Design Task");
+        DesignTaskPanel reopened = (DesignTaskPanel) select(MainFrame.designTaskObjectList, name);
+        assertEquals("Total: 0 ", reopened.labelNumOfPositions.getText());
+        assertFalse(reopened.currentDesignPosition.isVisible());
     }
 }

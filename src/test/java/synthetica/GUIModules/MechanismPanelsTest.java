@@ -2,6 +2,7 @@ package synthetica.GUIModules;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static synthetica.UserActions.answer;
 import static synthetica.UserActions.menu;
@@ -27,6 +28,8 @@ import org.junit.Test;
 
 import synthetica.MainFrame;
 import synthetica.UserActions;
+import synthetica.glprimitives.ColorMaterial;
+import synthetica.glprimitives.MaterialProperty;
 import synthetica.kinemath.SquareMatrix4d;
 import synthetica.mechanism.AnimationMechanism;
 import synthetica.mechanism.ParallelMechanism;
@@ -125,5 +128,16 @@ public class MechanismPanelsTest {
         SerialMechanism moved = (SerialMechanism) MainFrame.theAnimationToolBar.thisMechanism;
         assertArrayEquals((double[]) animation.jointVarFrames.get(frame), moved.getAllJointValues(), 0);
         assertTrue(moved.getEndOfEffector().toString(), moved.getEndOfEffector().epsilonEquals(frames[frame], 1e-6));
+    }
+
+    @Test
+    public void cancelInTheMaterialChooserKeepsTheMaterialItWasGiven() throws Exception {
+        final MaterialProperty orange = ColorMaterial.getColorMaterialFromLibrary("Orange");
+        final MaterialPropertyChooser chooser = new MaterialPropertyChooser(null, orange);
+        onEdt(() -> {
+            chooser.matRB.doClick();
+            chooser.cancelButton.doClick();
+        });
+        assertSame(orange, chooser.getSelectedMat());
     }
 }

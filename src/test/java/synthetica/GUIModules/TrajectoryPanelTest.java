@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import synthetica.MainFrame;
 import synthetica.RenderCanvas;
+import synthetica.glprimitives.GeometricPrimitives;
 import synthetica.mechanism.Trajectory;
 
 public class TrajectoryPanelTest {
@@ -58,5 +59,18 @@ public class TrajectoryPanelTest {
         assertEquals("7", panel.numField.getText());
         options.theAnimationOption.numIntFrameField.setText("5");
         options.theAnimationOption.numIntFrameField.postActionEvent();
+    }
+
+    @Test
+    public void aScaleTypedInTheOptionsIsTakenByOkWithoutEnter() throws Exception {
+        start();
+        final OptionDialog options = new OptionDialog();
+        double before = GeometricPrimitives.scaleAllGeo;
+        onEdt(() -> {
+            options.scalorAllGeoField.setText("150");
+            options.okButton.doClick();
+        });
+        assertEquals(1.5 * before, GeometricPrimitives.scaleAllGeo, 1e-9);
+        GeometricPrimitives.setScaleAllGeo(1 / 1.5);
     }
 }
