@@ -91,7 +91,7 @@ public class Hand
         // Turn the source of the event
         // into a jointvar reference.
         JointVar
-        thisJointVar = (JointVar)(JointVar)evt.getSource();
+        thisJointVar = (JointVar) evt.getSource();
         // Invent names for the fingers.
         String[]
         fingerName = {

@@ -100,8 +100,8 @@ public class Serial_TS_3Pos_4Con extends SerialMechanism implements InverseKinem
         // There are 2 th1/th2 branches times the S-joint solutions; 4 rows assumes the spherical
         // solver returns exactly 2, and more would overflow k.
         double[][] angles = new double[4][5];
-        JointT joint1 = (JointT) (JointT) getChainRef().m_joints[0];
-        JointS joint2 = (JointS) (JointS) getChainRef().m_joints[1];
+        JointT joint1 = (JointT) getChainRef().m_joints[0];
+        JointS joint2 = (JointS) getChainRef().m_joints[1];
 
         Matrix4d G = new Matrix4d();
         Matrix4d H = new Matrix4d();

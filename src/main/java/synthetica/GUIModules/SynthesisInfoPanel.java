@@ -115,7 +115,7 @@ public class SynthesisInfoPanel extends JPanel implements ActionListener{
                     designTaskSpecifier.show();
                     try{
                         // create and instance and do the synthesis
-                        Synthesizable synObject = (Synthesizable)(Synthesizable)classInfo.m_Class.newInstance();
+                        Synthesizable synObject = (Synthesizable) classInfo.m_Class.newInstance();
                         Mechanism[] solutions = synObject.synthesize(taskData);
 
                         // check the result

@@ -338,7 +338,7 @@ public class TrajectoryPanel extends JTabbedPane implements ActionListener, Mous
 				int index = framesIndexBox.getSelectedIndex();
 				Gripper selectedGripper;
 				if (index >= 0) {
-					selectedGripper = (Gripper) (Gripper) framesData.get(index);
+					selectedGripper = (Gripper) framesData.get(index);
 					if (theGripperPanel == null) {
 						theGripperPanel = new GripperPanel(ownerWindow,
 								selectedGripper);
@@ -358,7 +358,7 @@ public class TrajectoryPanel extends JTabbedPane implements ActionListener, Mous
 				int index = framesIndexBox.getSelectedIndex();
 				Gripper selectedFrame;
 				if (index >= 0) {
-					selectedFrame = (Gripper) (Gripper) framesData.get(index);
+					selectedFrame = (Gripper) framesData.get(index);
 					removeAFrame(selectedFrame);
 				}
 
