@@ -613,8 +613,8 @@ public class GeometricPrimitives extends GLCapability
     double gdr = 0.80f; // scale and length factor
     // The cone takes the remaining 0.2 of the unit length. With r1 = 0.2*0.618/3, which is about
     // 0.0412, the cylinder radius r2 is about 0.0206.
-    double aaa = 1.0-gdr;
-    double r1 = aaa*0.618f/3.0; // cone radius for axes representation
+    double coneLength = 1.0-gdr;
+    double r1 = coneLength*0.618f/3.0; // cone radius for axes representation
     double r2 = r1*0.5;    // cylinder radius for axes representation
 
     gl.glPushMatrix();
@@ -627,7 +627,7 @@ public class GeometricPrimitives extends GLCapability
     gl.glTranslated( 0.0, 0.0, gdr );    
     // This disk closes the base of the cone. Its normals face +z, toward the inside of the cone.
     glu.gluDisk( qobj, 0.0, r1, 36, 1 );
-    glu.gluCylinder( qobj, r1, 0.0, aaa, 36, 1 );
+    glu.gluCylinder( qobj, r1, 0.0, coneLength, 36, 1 );
     gl.glPopMatrix();
   }
 
