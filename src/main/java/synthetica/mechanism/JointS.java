@@ -157,7 +157,7 @@ public class JointS extends Joint implements ForwardKinematics,InverseKinematics
     }
     /**
      * Writes the offsets and the three angles into three DH rows starting at rowStart, and
-     * returns the number of rows written.
+     * returns 3, the table flag of a row that shows d and labels theta.
      */
     public int getDHParam(double[][] DHtable, int rowStart, int colStart)
     {

@@ -113,7 +113,8 @@ public class JointT extends Joint implements ForwardKinematics,InverseKinematics
     }
 
     /**
-     * Writes two DH rows (offset, angle) but returns 3, not the two rows written.
+     * Writes two DH rows (offset, angle) and returns 3, the table flag of a row that shows d and
+     * labels theta.
      */
     public int getDHParam(double[][] DHtable, int rowStart, int colStart)
     {
