@@ -439,9 +439,6 @@ public class Serial_PR_2Pos_2Con extends SerialMechanism implements
 		// Defining joint variables
 		solutionPR.setAllJointValues(new double[] { aG, 0 });
 
-		// sets a new offset (for the joint) from the synthesized solution
-		solutionPR.offset_Theta = aG;
-
 		// Set the gripper from all the solutions generated from singular g
 
 		solutionPR.setGripper(Htran);

@@ -146,7 +146,7 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
       gl.glBlendFunc (GL2.GL_SRC_ALPHA, GL2.GL_ONE_MINUS_SRC_ALPHA);
       gl.glHint (GL2.GL_LINE_SMOOTH_HINT, GL2.GL_DONT_CARE);
                         
-      // This forces drawBackground to set the clear color on the first frame.
+      // This forces display to set the clear color on the first frame.
       backgroundColorChanged = true;
       getMatrix();
       
@@ -215,7 +215,7 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
 	      }
 	      
 	    // The order matters: the clear color is set before clearing, so a changed background
-	    // shows in this frame.
+	    // shows in this frame. It is only reset when it has been flagged as changed.
 	    if (backgroundColorChanged)
 	        gl.glClearColor(backgroundColor.getRed()/255f,backgroundColor.getGreen()/255f,backgroundColor.getBlue()/255f,0.f);
 	    gl.glClear (GL2.GL_COLOR_BUFFER_BIT | GL2.GL_DEPTH_BUFFER_BIT);
@@ -371,12 +371,6 @@ public class RenderCanvas extends GLCanvas implements MouseListener,MouseMotionL
    
    private void drawBackground ()
    {
-	   if(backgroundColorChanged){
-		   // Color components run 0..255 in AWT and are divided into the 0..1 range OpenGL
-		   // expects. The clear color is only reset when it has been flagged as changed.
-		   gl.glClearColor(backgroundColor.getRed()/255f,backgroundColor.getGreen()/255f,backgroundColor.getBlue()/255f,0.f);
-	   }
-	   
 	    gl.glPushMatrix();
 		if(coorSysFlag) 	GeometricPrimitives.drawXYZAxes(1.25*GeometricPrimitives.scaleAllGeo);
 		if(floorFlag){

@@ -112,12 +112,12 @@ public class OptionDialog extends JDialog implements ActionListener
 		  {
 
 			  // OK applies the typed scale and closes the dialog; it does not repaint as Apply does.
-			  actionPerformed(new ActionEvent(scalorAllGeoField, ActionEvent.ACTION_PERFORMED, ""));
+			  scalorAllGeoField.postActionEvent();
 			  dispose();
 		  }
 		  else if (evt.getSource() == applyButton)
 		  {
-			  actionPerformed(new ActionEvent(scalorAllGeoField, ActionEvent.ACTION_PERFORMED, ""));
+			  scalorAllGeoField.postActionEvent();
 			  MainFrame.theRendercanvas.repaint();
 		  }
 		  else if (evt.getSource() == scalorAllGeoField)

@@ -733,7 +733,7 @@ public class ParallelMechAnimatorPanel extends JPanel implements ActionListener
 		{
 			if (evt.getSource() == valueField) {
 				double[] value = {0.0};
-				if (PredefinedGUIComponent.getDoubleValue(valueField,value) && !Double.isNaN(value[0])) 
+				if (PredefinedGUIComponent.getDoubleValue(valueField,value)) 
 				{
 					// Typed values are clamped to the joint's range, in display units, before
 					// being stored.

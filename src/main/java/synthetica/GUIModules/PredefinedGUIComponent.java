@@ -89,9 +89,11 @@ public class PredefinedGUIComponent {
         String text = textField.getText();
 
         try {
-            // Empty text throws NumberFormatException, so false is returned. On failure value[0]
-            // keeps its previous content.
-            value[0] = Double.valueOf(text).doubleValue();
+            // Empty text throws NumberFormatException, so false is returned, and so does NaN,
+            // which parses but is no number. On failure value[0] keeps its previous content.
+            double parsed = Double.valueOf(text).doubleValue();
+            if (Double.isNaN(parsed)) throw new NumberFormatException(text);
+            value[0] = parsed;
             return true;
         } catch (NumberFormatException e) {
             JOptionPane.showMessageDialog(null, text + " is not a valid double number", "Error",

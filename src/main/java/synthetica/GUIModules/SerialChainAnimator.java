@@ -239,7 +239,7 @@ public class SerialChainAnimator extends JPanel {
 
             double[] value = new double[]{0.0};
 
-            if (PredefinedGUIComponent.getDoubleValue(valueField, value) && !Double.isNaN(value[0]))
+            if (PredefinedGUIComponent.getDoubleValue(valueField, value))
             {
 
                 if (value[0]< minValue)

@@ -83,7 +83,7 @@ public class ValueSlider extends JPanel implements ChangeListener, ActionListene
 			double[] values = { 0 };
 			// A typed value is clamped to the range and the slider is moved to the nearest tick.
 			// The field then shows the exact typed value, not the one snapped to the tick.
-			if (PredefinedGUIComponent.getDoubleValue(valueField, values) && !Double.isNaN(values[0])) {
+			if (PredefinedGUIComponent.getDoubleValue(valueField, values)) {
 				if (values[0] < minValue) {
 					values[0] = minValue;
 				} else if (values[0] > maxValue) {
@@ -113,7 +113,7 @@ public class ValueSlider extends JPanel implements ChangeListener, ActionListene
 		// If the field does not parse, the last good value is returned. A clamped value is stored
 		// but not written back into the field.
 		double[] values = { 0 };
-		if (PredefinedGUIComponent.getDoubleValue(valueField, values) && !Double.isNaN(values[0])) {
+		if (PredefinedGUIComponent.getDoubleValue(valueField, values)) {
 			if (values[0] < minValue) {
 				values[0] = minValue;
 			} else if (values[0] > maxValue) {

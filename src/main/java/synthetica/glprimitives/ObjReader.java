@@ -78,18 +78,21 @@ public class ObjReader {
     }
 
     private void computeMissingNormals(boolean[] hasNormal) {
-        for (int s = 0, f = 0; s < faceSizes.size(); f += ((Integer) faceSizes.get(s++)).intValue()) {
+        int f = 0;
+        for (int s = 0; s < faceSizes.size(); s++) {
             int size = ((Integer) faceSizes.get(s)).intValue();
-            if (size < 3) continue;
-            int a = 3 * faceIndices[f], b = 3 * faceIndices[f + 1], c = 3 * faceIndices[f + 2];
-            float[] u = {vertices[b] - vertices[a], vertices[b + 1] - vertices[a + 1], vertices[b + 2] - vertices[a + 2]};
-            float[] w = {vertices[c] - vertices[a], vertices[c + 1] - vertices[a + 1], vertices[c + 2] - vertices[a + 2]};
-            float[] cross = {u[1] * w[2] - u[2] * w[1], u[2] * w[0] - u[0] * w[2], u[0] * w[1] - u[1] * w[0]};
-            for (int k = 0; k < size; k++) {
-                int vertex = faceIndices[f + k];
-                if (hasNormal[vertex]) continue;
-                for (int i = 0; i < 3; i++) normals[3 * vertex + i] += cross[i];
+            if (size >= 3) {
+                int a = 3 * faceIndices[f], b = 3 * faceIndices[f + 1], c = 3 * faceIndices[f + 2];
+                float[] u = {vertices[b] - vertices[a], vertices[b + 1] - vertices[a + 1], vertices[b + 2] - vertices[a + 2]};
+                float[] w = {vertices[c] - vertices[a], vertices[c + 1] - vertices[a + 1], vertices[c + 2] - vertices[a + 2]};
+                float[] cross = {u[1] * w[2] - u[2] * w[1], u[2] * w[0] - u[0] * w[2], u[0] * w[1] - u[1] * w[0]};
+                for (int k = 0; k < size; k++) {
+                    int vertex = faceIndices[f + k];
+                    if (hasNormal[vertex]) continue;
+                    for (int i = 0; i < 3; i++) normals[3 * vertex + i] += cross[i];
+                }
             }
+            f += size;
         }
         for (int vertex = 0; vertex < hasNormal.length; vertex++) {
             if (hasNormal[vertex]) continue;
