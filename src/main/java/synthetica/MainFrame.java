@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -481,6 +482,9 @@ public class MainFrame extends JFrame implements ActionListener, TreeSelectionLi
 		ArrayList entries;
 		try {
 			ObjectInputStream in = new ObjectInputStream(fileIn);
+			// Only the classes that a saved project holds are read; a file holding others is refused.
+			in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.*;java.util.*;java.awt.Color;javax.swing.event.EventListenerList;javax.vecmath.*;synthetica.**;client.*;!*"));
 			entries = (ArrayList) in.readObject();
 		} finally {
 			fileIn.close();

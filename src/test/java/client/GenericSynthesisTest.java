@@ -2,6 +2,7 @@ package client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Random;
 
@@ -65,5 +66,18 @@ public class GenericSynthesisTest {
                 {0.9, 0.4, -0.2, 0.7}, {-0.4, 0.6, 0.8, -0.5}, {0.3, -0.5, 1.2, 0.2}});
         Mechanism[] solutions = rpc.synthesize(task);
         assertReaches(solutions[0], task);
+    }
+
+    @Test(timeout = 60000)
+    public void tooFewPositionsEndInAnErrorInsteadOfRestartingForever() {
+        double[][] twoPoses = {{0.1, 0.2, 0.3, 0.1}, {0.5, -0.3, 0.6, 0.4}};
+        Synthesizable[] synthesizers = {new Serial_RR_3Pos_0Con(), new Serial_RPC_5Pos_0Con()};
+        for (Synthesizable synthesizer : synthesizers) {
+            try {
+                synthesizer.synthesize(taskOf(new SerialMechanism("RPC"), twoPoses));
+                fail(synthesizer.getTopology() + " gave a solution");
+            } catch (ArithmeticException expected) {
+            }
+        }
     }
 }

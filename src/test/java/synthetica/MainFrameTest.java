@@ -18,6 +18,10 @@ import static synthetica.UserActions.selectedName;
 import static synthetica.UserActions.start;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.URI;
+import java.util.ArrayList;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -128,6 +132,22 @@ public class MainFrameTest {
         assertTrue(RenderCanvas.isObjectOn("Mechanisms/" + mechName));
         assertFalse(RenderCanvas.isObjectOn("Trajectories/" + trajName));
         assertSame(MainFrame.theWorkPieceFrame, MainFrame.theTeachPanel.getComponent(0));
+        file.delete();
+    }
+
+    @Test
+    public void aProjectFileHoldingAnObjectOfAnotherKindIsRefusedAndTheObjectsStay() throws Exception {
+        String mechName = newSerialMechanism("RR");
+        File file = File.createTempFile("other", ".syn");
+        ArrayList entries = new ArrayList();
+        entries.add(new Object[] {new Object[] {"Objects", "Mechanisms", "link"}, new URI("http://localhost/"), Boolean.TRUE});
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject(entries);
+        out.close();
+        answer(file.getPath(), null);
+        answer(null, "OK");
+        menu("Open Project...");
+        assertNotNull(MainFrame.getChild(MainFrame.mechanismObjectList, mechName));
         file.delete();
     }
 }

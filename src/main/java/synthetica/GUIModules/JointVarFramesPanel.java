@@ -10,14 +10,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -47,12 +51,13 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
     /**
      * One formatter is shared by every instance, so its settings apply to all panels.
      */
-    static NumberFormat numFormatter = NumberFormat.getNumberInstance();
+    static NumberFormat numFormatter = NumberFormat.getNumberInstance(Locale.ROOT);
 
     static {
         // Values are shown with at most four decimals, so a value like 1.234567 is displayed as
-        // 1.2346.
+        // 1.2346; an edited cell is read back with Double.valueOf.
         numFormatter.setMaximumFractionDigits(4);
+        numFormatter.setGroupingUsed(false);
     }
 
     /**
@@ -311,6 +316,28 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
             };
             PredefinedGUIComponent.setClickCountToEdit(table, 1);
             table.setEnabled(editable);
+
+            // An edited cell is written back to its joint value, in radians where it is shown in
+            // degrees.
+            dm.addTableModelListener(new TableModelListener() {
+                public void tableChanged(TableModelEvent e) {
+                    int row = e.getFirstRow(), col = e.getColumn();
+                    try {
+                        double value = Double.valueOf((String)dm.getValueAt(row, col)).doubleValue();
+                        if (jointValues instanceof double[]) {
+                            if (((boolean[])degreeRadFlag)[col]) value = MathFunctions.toRadians(value);
+                            ((double[])jointValues)[col] = value;
+                        }
+                        else {
+                            if (((boolean[][])degreeRadFlag)[row][col]) value = MathFunctions.toRadians(value);
+                            ((double[][])jointValues)[row][col] = value;
+                        }
+                    }
+                    catch (NumberFormatException aEx) {
+                        JOptionPane.showMessageDialog(null,"Row "+(row+1)+" Column "+(col+1)+" is not a valid number", "Error", JOptionPane.ERROR_MESSAGE);
+                    }
+                }
+            });
 
             JScrollPane scrollPane = new JScrollPane(table);
 

@@ -78,7 +78,7 @@ public class ParallelMechanismPanel extends JPanel implements ActionListener{
     public void setEditable(boolean flag)
     {
 
-        parallelMechDataPanel.setEnabled(flag);
+        parallelMechDataPanel.setEditable(flag);
 
     }
 

@@ -19,6 +19,8 @@ public final class SkewMatrix3d extends javax.vecmath.GMatrix {
 
     public SkewMatrix3d() {
         super(3, 3);
+        // GMatrix(3, 3) is the identity; a skew matrix has a zero diagonal.
+        setZero();
         x = 0.0;
         y = 0.0;
         z = 0.0;
@@ -26,6 +28,7 @@ public final class SkewMatrix3d extends javax.vecmath.GMatrix {
 
     public SkewMatrix3d(javax.vecmath.Vector3d v) {
         super(3, 3);
+        setZero();
         this.set(v);
     }
 

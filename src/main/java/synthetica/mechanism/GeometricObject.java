@@ -27,7 +27,7 @@ public class GeometricObject extends MathFunctions implements Cloneable, Drawabl
 {
     Matrix4d m_pose = new Matrix4d();//Pose of the frame
     int m_geometryID = -1;//ID of Geometric
-    private ObjReader m_model = null;
+    ObjReader m_model = null;
     public MaterialProperty matProperty = Material.getMaterialFromLibrary( "silver" );
     int m_drawFlag = 0;//Frame system on/off
 

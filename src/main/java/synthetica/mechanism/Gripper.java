@@ -108,9 +108,9 @@ import synthetica.glprimitives.Material;
 		@Override
 		public void draw(GL2 gl, GLContext glj, GLU glu, GLUT glut, GLUquadric qobj, int flag) {
 			super.draw(gl, glj, glu, glut, qobj, flag);
-			// A nonnegative geometry ID means the base class already drew a stored geometry, so
-			// the built-in gripper shape is skipped.
-			if (m_geometryID >= 0) return;
+			// A loaded model has already been drawn by the base class, so the built-in gripper
+			// shape is skipped.
+			if (m_model != null) return;
 			if (isGripperOn()){
 				// Pushing these attribute bits lets the material and colour changes below be
 				// undone by the matching pop, so later objects are not tinted by the gripper.

@@ -1856,6 +1856,7 @@ implements Drawable,
         Matrix4d m = new Matrix4d();
         getEndEffectorAllChains( m );
         int startIndex = MathFunctions.closestFrameIndex( m, goalTraj );
+        boolean[][] jointVarTypes = getAllJointVarTypesAllChains();
         double errorWithoutLE = 0.0,
                       errorWithLE = 0.0;
         
@@ -1864,9 +1865,8 @@ implements Drawable,
             double[][] jointValues = getJointValuesAllChains();
             for (int j = 0; j < jointValues.length; j++) {
                 for (int k = 0; k < jointValues[j].length; k++) {
-                   // Each stored angle is wrapped into [-π, π]. This also applies to variables
-                   // reported as non-angular.
-                   jointValues[j][k] = MathFunctions.keepRadInRange( jointValues[j][k], 
+                   // Each stored angle is wrapped into [-π, π]; other variables are kept as they are.
+                   if ( jointVarTypes[j][k] ) jointValues[j][k] = MathFunctions.keepRadInRange( jointValues[j][k], 
                                                                      - StrictMath.PI, 
                                                                      StrictMath.PI          );  
                 }
@@ -1882,7 +1882,7 @@ implements Drawable,
             double[][] jointValues = getJointValuesAllChains();
             for (int j = 0; j < jointValues.length; j++) {
                 for (int k = 0; k < jointValues[j].length; k++) {
-                   jointValues[j][k] = MathFunctions.keepRadInRange( jointValues[j][k], 
+                   if ( jointVarTypes[j][k] ) jointValues[j][k] = MathFunctions.keepRadInRange( jointValues[j][k], 
                                                                      - StrictMath.PI, 
                                                                      StrictMath.PI          );  
                 }

@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 import javax.vecmath.Matrix4d;
@@ -128,6 +129,24 @@ public class MechanismPanelsTest {
         SerialMechanism moved = (SerialMechanism) MainFrame.theAnimationToolBar.thisMechanism;
         assertArrayEquals((double[]) animation.jointVarFrames.get(frame), moved.getAllJointValues(), 0);
         assertTrue(moved.getEndOfEffector().toString(), moved.getEndOfEffector().epsilonEquals(frames[frame], 1e-6));
+    }
+
+    @Test
+    public void jointValuesTypedInTheAnimationsTableAreKeptWhenAnotherFrameIsShown() throws Exception {
+        final ArrayList frames = new ArrayList();
+        frames.add(new double[] {0.1, 0.2});
+        frames.add(new double[] {0.3, 0.4});
+        final JointVarFramesPanel panel = new JointVarFramesPanel(null, frames, new boolean[] {true, false});
+        onEdt(() -> {
+            JTable table = (JTable) all(panel).stream().filter(c -> c instanceof JTable).findFirst().get();
+            table.setValueAt("90", 0, 0);
+            table.setValueAt("1500.5", 0, 1);
+            panel.framesIndexBox.setSelectedIndex(1);
+            panel.framesIndexBox.setSelectedIndex(0);
+        });
+        assertArrayEquals(new double[] {Math.PI / 2, 1500.5}, (double[]) frames.get(0), 1e-12);
+        JTable shown = (JTable) all(panel).stream().filter(c -> c instanceof JTable).findFirst().get();
+        assertEquals("1500.5", shown.getValueAt(0, 1));
     }
 
     @Test

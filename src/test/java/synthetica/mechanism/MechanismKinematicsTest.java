@@ -3,6 +3,8 @@ package synthetica.mechanism;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+
 import javax.vecmath.Matrix4d;
 
 import org.junit.Test;
@@ -48,5 +50,16 @@ public class MechanismKinematicsTest {
         assertEquals(0, loop.animatOneJointVar(0, 0, 0.05, 1e-8));
         assertEquals(0.35, r.getAJointValue(0), 1e-12);
         assertTrue(loop.isClosed(1e-8));
+    }
+
+    @Test
+    public void aParallelMechanismsTrajectoryKeepsPrismaticValuesLongerThanPi() {
+        SerialMechanism rp = new SerialMechanism("RP");
+        Matrix4d[] goals = {rp.forwardK(new double[] {0.3, 4.1}), rp.forwardK(new double[] {0.2, 4.0})};
+        AnimationMechanism animation = new AnimationMechanism();
+        animation.setAnimationMech(new ParallelMechanism(new SerialMechanism[] {rp}));
+        animation.approachGoalTrajectory(new Trajectory(goals, Color.red, null, 6));
+        assertEquals(4.1, ((double[][]) animation.jointVarFrames.get(0))[0][1], 1e-3);
+        assertEquals(4.0, ((double[][]) animation.jointVarFrames.get(1))[0][1], 1e-3);
     }
 }

@@ -38,7 +38,8 @@ public Rob2Joints_Funct(int[] jRobot, int[] tKE, int[] STconst,
 
 /**
  * Restarts Levenberg-Marquardt from random points until the final residual norm is at most 1e-8,
- * then copies the solution, index 0 included, into xfinal.
+ * then copies the solution, index 0 included, into xfinal. After 100 runs without such a norm
+ * it throws an ArithmeticException, as the goals then have no solution that it can find.
  */
 public void callSolver(int[] jointsRob, int[] tKE, int[] STconst, int n, int m, double[][] quS, double[] xfinal)
 {
@@ -64,7 +65,8 @@ public void callSolver(int[] jointsRob, int[] tKE, int[] STconst, int n, int m, 
         ssqfcn_f77(jointsRobot, termsKE, STconstraints, m, n, myx, fvec, nPos, qS);
         fnorm2 = Minpack_f77.enorm_f77(m, fvec);
         countRuns++;
-    } while (fnorm2 > 1e-8);
+    } while (fnorm2 > 1e-8 && countRuns < 100);
+    if (fnorm2 > 1e-8) throw new ArithmeticException("no solution found in " + countRuns + " runs, residual norm " + fnorm2);
     System.out.print("\n Initial L2 norm of the residuals: " + fnorm1
                      + "\n Final L2 norm of the residuals: " + fnorm2
                      + "\n Number of function evaluations: " + nfev

@@ -68,7 +68,8 @@ callSolver(jointsRobot,termsKE,STconstraints,n,m,qS,xfinal);
 
 /**
  * Restarts Levenberg-Marquardt from random points until the final residual norm is at most 1e-8,
- * then prints the statistics of the last run and copies the solution into xfinal.
+ * then prints the statistics of the last run and copies the solution into xfinal. After 100 runs
+ * without such a norm it throws an ArithmeticException.
  */
 public void callSolver(int [] jointsRob, int[] tKE, int [] STconst, int n, int m, double[][] quS, double[] xfinal)
 {
@@ -124,11 +125,12 @@ public void callSolver(int [] jointsRob, int[] tKE, int [] STconst, int n, int m
     // calculate norm of the residuals using final values of x.
             ssqfcn_f77(this.jointsRobot, this.termsKE, this.STconstraints, m, n, myx, fvec, this.nPos, this.qS);
             // The norm is recomputed from the final myx by a fresh ssqfcn_f77 call. The do-while
-            // loop has no cap on runs and ends only when this norm is at most 1e-8.
+            // loop ends when this norm is at most 1e-8, or after 100 runs.
             fnorm2=Minpack_f77.enorm_f77(m, fvec);
             
             countRuns++;
-          } while (fnorm2 > 1e-8); 
+          } while (fnorm2 > 1e-8 && countRuns < 100); 
+           if (fnorm2 > 1e-8) throw new ArithmeticException("no solution found in " + countRuns + " runs, residual norm " + fnorm2);
            // The elapsed time includes every restart, not only the last run.
            long elapsedTimeMillis = System.currentTimeMillis()-start;
     

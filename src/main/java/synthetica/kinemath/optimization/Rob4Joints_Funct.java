@@ -9,7 +9,8 @@
  * its difference from the goal plus any extra constraint equations into fvec. pickTermsKE,
  * convertJoints, numberPar and numberEqs produce the term list, the constraint codes and the
  * counts n and m that must agree with that layout. Every vector handed to the solver is 1-based,
- * with index 0 unused.
+ * with index 0 unused. After 100 restarts without such a norm, callSolver throws an
+ * ArithmeticException.
  */
 package synthetica.kinemath.optimization;
 
@@ -75,7 +76,7 @@ public class Rob4Joints_Funct implements Lmdif_fcn
         int mynPos = qSgoal.length;
         // Goal count plus one, e.g. four goal maps give nPos = 5; the constructor then runs the
         // whole restart loop in callSolver, so it returns only after a solution is found and
-        // written into xfinal.
+        // written into xfinal, or throws after 100 runs without one.
         nPos = mynPos + 1;
         qS = qSgoal;
         jointsRobot = jRobot;
@@ -90,9 +91,9 @@ public class Rob4Joints_Funct implements Lmdif_fcn
   {
       // Each pass draws a random start, records the starting residual norm, runs lmdif1_f77, then
       // re-evaluates at the returned point to get the final norm; passes repeat from a new start
-      // while that norm exceeds 1e-8. n is the number of unknowns and m the number of residual
-      // rows, which should equal numberPar and numberEqs for the same joints, and xfinal needs at
-      // least n+1 entries because slot 0 is copied too.
+      // while that norm exceeds 1e-8, at most 100 times. n is the number of unknowns and m the
+      // number of residual rows, which should equal numberPar and numberEqs for the same joints,
+      // and xfinal needs at least n+1 entries because slot 0 is copied too.
       int factor;
       int[] nf = new int[1];
       int[] nj = new int[1];
@@ -154,7 +155,8 @@ public class Rob4Joints_Funct implements Lmdif_fcn
              gnorm2 = Minpack_f77.enorm_f77(m,fvec);
              countRuns++;
           }
-        while (gnorm2>0.00000001);
+        while (gnorm2>0.00000001 && countRuns<100);
+        if (gnorm2>0.00000001) throw new ArithmeticException("no solution found in "+countRuns+" runs, residual norm "+gnorm2);
         long elapsedTimeMillis = System.currentTimeMillis() - start;
 
         // The nf and nj arrays only hold the values for printing.
