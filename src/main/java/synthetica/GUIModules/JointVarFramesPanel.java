@@ -168,7 +168,7 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
     // **********************************************
     // Inner class to edit joint variables         *
     // **********************************************  
-    private  class JointVarAChainPanel extends JPanel {
+    private  class JointVarAChainPanel extends JPanel implements TableModelListener {
         // The data table for editing
         JTable table;
 
@@ -317,27 +317,7 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
             PredefinedGUIComponent.setClickCountToEdit(table, 1);
             table.setEnabled(editable);
 
-            // An edited cell is written back to its joint value, in radians where it is shown in
-            // degrees.
-            dm.addTableModelListener(new TableModelListener() {
-                public void tableChanged(TableModelEvent e) {
-                    int row = e.getFirstRow(), col = e.getColumn();
-                    try {
-                        double value = Double.valueOf((String)dm.getValueAt(row, col)).doubleValue();
-                        if (jointValues instanceof double[]) {
-                            if (((boolean[])degreeRadFlag)[col]) value = MathFunctions.toRadians(value);
-                            ((double[])jointValues)[col] = value;
-                        }
-                        else {
-                            if (((boolean[][])degreeRadFlag)[row][col]) value = MathFunctions.toRadians(value);
-                            ((double[][])jointValues)[row][col] = value;
-                        }
-                    }
-                    catch (NumberFormatException aEx) {
-                        JOptionPane.showMessageDialog(null,"Row "+(row+1)+" Column "+(col+1)+" is not a valid number", "Error", JOptionPane.ERROR_MESSAGE);
-                    }
-                }
-            });
+            dm.addTableModelListener(this);
 
             JScrollPane scrollPane = new JScrollPane(table);
 
@@ -361,6 +341,25 @@ class JointVarFramesPanel extends JPanel implements ActionListener {
             // revalidate is needed because the components were swapped after the panel may already
             // be on screen.
             revalidate();
+        }
+
+        // An edited cell is written back to its joint value, in radians where it is shown in degrees
+        public void tableChanged(TableModelEvent e) {
+            int row = e.getFirstRow(), col = e.getColumn();
+            try {
+                double value = Double.valueOf((String)table.getValueAt(row, col)).doubleValue();
+                if (jointValues instanceof double[]) {
+                    if (((boolean[])degreeRadFlag)[col]) value = MathFunctions.toRadians(value);
+                    ((double[])jointValues)[col] = value;
+                }
+                else {
+                    if (((boolean[][])degreeRadFlag)[row][col]) value = MathFunctions.toRadians(value);
+                    ((double[][])jointValues)[row][col] = value;
+                }
+            }
+            catch (NumberFormatException aEx) {
+                JOptionPane.showMessageDialog(null,"Row "+(row+1)+" Column "+(col+1)+" is not a valid number", "Error", JOptionPane.ERROR_MESSAGE);
+            }
         }
 
     } // end of class JointVarAChainPanel
